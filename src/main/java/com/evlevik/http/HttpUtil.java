@@ -13,9 +13,9 @@ import java.util.Map;
 
 public class HttpUtil {
 	public final static String HTTP_STR_IN = "http://192.168.1.123:8080/shtsWS/";
-	public final static String HTTP_STR_OUT = "http://203.0.113.10:8080/shtsWS/";
+	public final static String HTTP_STR_OUT = "http://" + System.getProperty("shts.server", "203.0.113.10:8080") + "/shtsWS/";
 	public final static String HTTP_ICON_IN = "http://192.168.1.123:8080/upfile/shts";
-	public final static String HTTP_ICON_OUT = "http://203.0.113.10:8080/upfile/shts";
+	public final static String HTTP_ICON_OUT = "http://" + System.getProperty("shts.server", "203.0.113.10:8080") + "/upfile/shts";
 	
 	public static int international_version = 0;    // 0 是国内版本   1是国际  版本
 	public static int HTTP_SWITCH = 2;  //切换网页地址 1内网  2外网 

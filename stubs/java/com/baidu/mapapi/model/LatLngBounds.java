@@ -1,0 +1,27 @@
+// Stand-in for the Baidu map SDK's LatLngBounds: the box around the included points (the real SDK can't be had here).
+package com.baidu.mapapi.model;
+
+public class LatLngBounds {
+	public final LatLng northeast, southwest;
+
+	LatLngBounds(LatLng northeast, LatLng southwest) {
+		this.northeast = northeast;
+		this.southwest = southwest;
+	}
+
+	public static class Builder {
+		private double north = -90, south = 90, east = -180, west = 180;
+
+		public Builder include(LatLng p) {
+			north = Math.max(north, p.latitude);
+			south = Math.min(south, p.latitude);
+			east = Math.max(east, p.longitude);
+			west = Math.min(west, p.longitude);
+			return this;
+		}
+
+		public LatLngBounds build() {
+			return new LatLngBounds(new LatLng(north, east), new LatLng(south, west));
+		}
+	}
+}
