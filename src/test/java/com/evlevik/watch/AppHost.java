@@ -1,0 +1,116 @@
+package com.evlevik.watch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.evlevik.http.HttpUtil;
+import com.evlevik.watch.bean.LoginBean;
+import com.evlevik.watch.json.JsonUtil;
+import com.evlevik.watch.util.SharepreferenceUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import shts.ShtsServer;
+
+/** The host's part for the tests: the watch-server stand-in on this machine, and a signed-in account. */
+public final class AppHost {
+	public static final String IMEI_1 = "358688000000011";
+	public static final String IMEI_2 = "358688000000029";
+	public static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	private static ShtsServer server;
+	private static int phones;
+
+	/** Started once on a free port of 127.0.0.1 with two watches that reported today; the app is pointed at it. */
+	public static synchronized ShtsServer server() throws Exception {
+		if (server == null) {
+			File data = new File("target/tmp/watches-test.txt");
+			data.getParentFile().mkdirs();
+			String lines = "gps " + IMEI_1 + " 22.540310 114.052180 " + TODAY + " 08:05:12 95 GPS 1\n"
+					+ "gps " + IMEI_1 + " 22.538900 114.060420 " + TODAY + " 09:30:47 88 LBS 1\n"
+					+ "gps " + IMEI_1 + " 22.536215 114.066803 " + TODAY + " 11:15:20 81 GPS 1\n"
+					+ "gps " + IMEI_1 + " 22.543527 114.057939 2015-06-01 17:40:05 62 GPS 1\n"
+					+ "gps " + IMEI_1 + " 22.544000 114.058000 2015-06-01 18:10:00 60 GPS 1\n"
+					+ "gps " + IMEI_2 + " 39.918520 116.410230 " + TODAY + " 07:50:33 77 GPS 1\n"
+					+ "step " + IMEI_1 + " 5000 " + TODAY + " 11:15:20\n";
+			FileOutputStream out = new FileOutputStream(data);
+			out.write(lines.getBytes("UTF-8"));
+			out.close();
+			server = ShtsServer.start(0, data);
+			System.setProperty("shts.server", "127.0.0.1:" + server.port());
+		}
+		grant();
+		return server;
+	}
+
+	/** What a user grants at the prompts. */
+	public static void grant() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
+	}
+
+	public static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	public static synchronized String newPhone() {
+		return String.valueOf(13800000000L + (++phones));
+	}
+
+	/** Idles the main looper until the condition holds (the app's threads post their results there). */
+	public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > deadline) {
+				fail("timed out waiting for " + what);
+			}
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+	}
+
+	/** Registers an account through the app's client, binds the given watches, and stores the session as login does. */
+	public static LoginBean signedIn(String phone, String... imeis) throws Exception {
+		server();
+		Context c = context();
+		HttpUtil.getSendCode(c, phone, "1");
+		String code;
+		synchronized (server) {
+			code = server.codes.get(phone);
+		}
+		assertEquals("0", JsonUtil.BaseJson(HttpUtil.getRegister(c, phone, "123456", code)).getStatus());
+		LoginBean login = JsonUtil.LoginBeanJson(HttpUtil.getUserLogin(c, phone, "123456"));
+		for (String imei : imeis) {
+			HttpUtil.getAddDevice(c, phone, imei, "1390000" + imei.substring(11), "1", login.getToken(), phone);
+		}
+		login = JsonUtil.LoginBeanJson(HttpUtil.getUserLogin(c, phone, "123456"));
+		SharepreferenceUtil.saveUserPhone(c, login.getPhone());
+		SharepreferenceUtil.saveUserId(c, login.getId());
+		SharepreferenceUtil.saveObject(login.getDevice(), c);
+		SharepreferenceUtil.saveUserAccessToken(c, login.getToken());
+		return login;
+	}
+
+	/** Builds the activity that the given one started, as Android would. */
+	public static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		try {
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
