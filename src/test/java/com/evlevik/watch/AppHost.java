@@ -8,7 +8,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.evlevik.http.HttpUtil;
 import com.evlevik.watch.bean.LoginBean;
 import com.evlevik.watch.json.JsonUtil;
@@ -21,7 +25,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import shts.ShtsServer;
@@ -102,6 +109,28 @@ public final class AppHost {
 		SharepreferenceUtil.saveObject(login.getDevice(), c);
 		SharepreferenceUtil.saveUserAccessToken(c, login.getToken());
 		return login;
+	}
+
+	/** The markers on a Baidu map view as "lat,lng" (6 decimals), in the order they were added. */
+	public static List<String> markers(View mapView) {
+		List<String> list = new ArrayList<String>();
+		for (Overlay o : ((MapView) mapView).getMap().getOverlays()) {
+			if (o instanceof Marker) {
+				list.add(String.format(Locale.US, "%.6f,%.6f", ((Marker) o).getPosition().latitude, ((Marker) o).getPosition().longitude));
+			}
+		}
+		return list;
+	}
+
+	/** How many overlays of a kind (PolylineOptions, CircleOptions, ArcOptions) a Baidu map view shows. */
+	public static int count(View mapView, Class<?> kind) {
+		int n = 0;
+		for (Overlay o : ((MapView) mapView).getMap().getOverlays()) {
+			if (kind.isInstance(o.getOptions())) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/** Builds the activity that the given one started, as Android would. */

@@ -64,6 +64,11 @@ public class BaiduMap {
 		return overlay;
 	}
 
+	// For the tests: what has been added, in order.
+	public List<Overlay> getOverlays() {
+		return overlays;
+	}
+
 	// drawing order: shapes first, then markers by zIndex
 	List<Overlay> sortedOverlays() {
 		List<Overlay> list = new ArrayList<Overlay>(overlays);

@@ -12,6 +12,11 @@ public class Overlay {
 		this.options = options;
 	}
 
+	// For the tests: the kind of thing it is.
+	public OverlayOptions getOptions() {
+		return options;
+	}
+
 	int zIndex() {
 		return Integer.MIN_VALUE;
 	}

@@ -92,6 +92,15 @@ public class GoogleMap {
 		showInfoWindow(infoMarker, false);
 	}
 
+	// For the tests: what the map shows.
+	public final List<Marker> getMarkers() {
+		return markers;
+	}
+
+	public final List<CircleOptions> getCircles() {
+		return circles;
+	}
+
 	public final void moveCamera(CameraUpdate update) {
 		LatLngBounds b = update.bounds;
 		if (b != null) {

@@ -1,0 +1,146 @@
+package com.tornenix.yixin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.baidu.mapapi.map.ArcOptions;
+import com.baidu.mapapi.map.CircleOptions;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.PolylineOptions;
+import com.evlevik.watch.AppHost;
+import com.evlevik.watch.util.SharepreferenceUtil;
+import com.shouhuan.evlevik.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import shts.ShtsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class Fragment_SafeTest {
+	private MainActivity main;
+	private View safe, map;
+
+	private void signIn(String imei) throws Exception {
+		AppHost.signedIn(AppHost.newPhone(), imei);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void openSafe() {
+		main.findViewById(R.id.safe).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		safe = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+		map = safe.findViewById(R.id.bmapView);
+	}
+
+	private void longPress(float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		map.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private String checked() {
+		int[] imgs = { R.id.img_1, R.id.img_2, R.id.img_3, R.id.img_4, R.id.img_5, R.id.img_6, R.id.img_7 };
+		String s = "";
+		for (int img : imgs) {
+			s += safe.findViewById(img).getVisibility() == View.VISIBLE ? "x" : "-";
+		}
+		return s;
+	}
+
+	@Test
+	public void savedZoneIsDrawnEditedIntoACapsuleSavedAndShownAgain() throws Exception {
+		String imei = "358688000077701";
+		signIn(imei);
+		ShtsServer server = AppHost.server();
+		Map<String, String> zone = new HashMap<String, String>();
+		zone.put("addtime", "2015-06-01 10:00:00");
+		zone.put("id", "1");
+		zone.put("imei", imei);
+		zone.put("latStart", "22.540000");
+		zone.put("lngStart", "114.050000");
+		zone.put("latEnd", "22.540000");
+		zone.put("lngEnd", "114.050000");
+		zone.put("distances", "500");
+		synchronized (server) {
+			server.zones.put(imei, zone);
+		}
+		openSafe();
+		AppHost.waitUntil("saved circle", () -> AppHost.markers(map).size() == 1);
+		assertEquals(Arrays.asList("22.540000,114.050000"), AppHost.markers(map));
+		assertEquals(1, AppHost.count(map, CircleOptions.class));
+		assertEquals("--x----", checked());
+
+		safe.findViewById(R.id.edit_safe_but).performClick();
+		safe.findViewById(R.id.clearn_safe_but).performClick();
+		assertEquals(0, AppHost.markers(map).size());
+		longPress(map.getWidth() / 3f, map.getHeight() / 3f);
+		List<String> one = AppHost.markers(map);
+		assertEquals(1, one.size());
+		assertEquals(1, AppHost.count(map, CircleOptions.class));
+		longPress(map.getWidth() * 2 / 3f, map.getHeight() * 2 / 3f);
+		List<String> two = AppHost.markers(map);
+		assertEquals(one.get(0), two.get(0));
+		assertEquals(Arrays.asList(2, 2, 0), Arrays.asList(AppHost.count(map, ArcOptions.class), AppHost.count(map, PolylineOptions.class), AppHost.count(map, CircleOptions.class)));
+		safe.findViewById(R.id.layout_6).performClick();
+		assertEquals(2, AppHost.count(map, ArcOptions.class));
+		safe.findViewById(R.id.end_edit_safe_but).performClick();
+		AppHost.waitUntil("saved", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		synchronized (server) {
+			zone = server.zones.get(imei);
+		}
+		assertEquals(two, Arrays.asList(String.format(Locale.US, "%.6f,%.6f", Double.parseDouble(zone.get("latStart")), Double.parseDouble(zone.get("lngStart"))),
+				String.format(Locale.US, "%.6f,%.6f", Double.parseDouble(zone.get("latEnd")), Double.parseDouble(zone.get("lngEnd")))));
+		assertEquals("2000", zone.get("distances"));
+
+		openSafe();
+		AppHost.waitUntil("saved capsule", () -> AppHost.markers(map).size() == 2);
+		assertEquals(two, AppHost.markers(map));
+		assertEquals(2, AppHost.count(map, ArcOptions.class));
+		assertEquals("-----x-", checked());
+		// 2000 m: a second later the map zooms out by two levels
+		float zoom = ((MapView) map).getMap().getMapStatus().zoom;
+		AppHost.waitUntil("zoomed out", () -> ((MapView) map).getMap().getMapStatus().zoom == zoom - 2);
+	}
+
+	@Test
+	public void radiusRowsFollowTheTableOnlyWhileTheMainGuardianEdits() throws Exception {
+		signIn("358688000077702");
+		SharepreferenceUtil.put("MaindOfClick", "false", main);
+		openSafe();
+		assertEquals(View.GONE, safe.findViewById(R.id.edit_safe_but).getVisibility());
+		SharepreferenceUtil.put("MaindOfClick", "true", main);
+		openSafe();
+		safe.findViewById(R.id.layout_7).performClick();
+		assertEquals("x------", checked());
+
+		safe.findViewById(R.id.edit_safe_but).performClick();
+		longPress(map.getWidth() / 2f, map.getHeight() / 2f);
+		int[] rows = { R.id.layout_1, R.id.layout_2, R.id.layout_3, R.id.layout_4, R.id.layout_5, R.id.layout_6, R.id.layout_7 };
+		float[] zooms = { 17, 17, 17, 16, 15, 15, 15 };
+		for (int i = 6; i >= 0; i--) {
+			safe.findViewById(rows[i]).performClick();
+			assertEquals("-------".substring(0, i) + "x" + "-------".substring(i + 1), checked());
+			assertEquals(zooms[i], ((MapView) map).getMap().getMapStatus().zoom, 0);
+			assertEquals(1, AppHost.count(map, CircleOptions.class));
+		}
+	}
+}
