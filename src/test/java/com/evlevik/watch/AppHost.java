@@ -27,8 +27,10 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import shts.ShtsServer;
@@ -75,6 +77,22 @@ public final class AppHost {
 
 	public static synchronized String newPhone() {
 		return String.valueOf(13800000000L + (++phones));
+	}
+
+	/** A saved safe zone as the watch server keeps it: a circle of the given radius in metres. */
+	public static void savedZone(String imei, String distances) throws Exception {
+		Map<String, String> zone = new HashMap<String, String>();
+		zone.put("addtime", "2015-06-01 10:00:00");
+		zone.put("id", "1");
+		zone.put("imei", imei);
+		zone.put("latStart", "22.540000");
+		zone.put("lngStart", "114.050000");
+		zone.put("latEnd", "22.540000");
+		zone.put("lngEnd", "114.050000");
+		zone.put("distances", distances);
+		synchronized (server()) {
+			server.zones.put(imei, zone);
+		}
 	}
 
 	/** Idles the main looper until the condition holds (the app's threads post their results there). */

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -71,18 +70,7 @@ public class Fragment_SafeTest {
 		String imei = "358688000077701";
 		signIn(imei);
 		ShtsServer server = AppHost.server();
-		Map<String, String> zone = new HashMap<String, String>();
-		zone.put("addtime", "2015-06-01 10:00:00");
-		zone.put("id", "1");
-		zone.put("imei", imei);
-		zone.put("latStart", "22.540000");
-		zone.put("lngStart", "114.050000");
-		zone.put("latEnd", "22.540000");
-		zone.put("lngEnd", "114.050000");
-		zone.put("distances", "500");
-		synchronized (server) {
-			server.zones.put(imei, zone);
-		}
+		AppHost.savedZone(imei, "500");
 		openSafe();
 		AppHost.waitUntil("saved circle", () -> AppHost.markers(map).size() == 1);
 		assertEquals(Arrays.asList("22.540000,114.050000"), AppHost.markers(map));
@@ -104,6 +92,7 @@ public class Fragment_SafeTest {
 		assertEquals(2, AppHost.count(map, ArcOptions.class));
 		safe.findViewById(R.id.end_edit_safe_but).performClick();
 		AppHost.waitUntil("saved", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, String> zone;
 		synchronized (server) {
 			zone = server.zones.get(imei);
 		}

@@ -24,10 +24,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import shts.ShtsServer;
 
@@ -55,18 +53,7 @@ public class InternationalMapsTest {
 		try {
 			HttpUtil.international_version = 1;
 			AppHost.signedIn(AppHost.newPhone(), AppHost.IMEI_1);
-			Map<String, String> zone = new HashMap<String, String>();
-			zone.put("addtime", "2015-06-01 10:00:00");
-			zone.put("id", "1");
-			zone.put("imei", AppHost.IMEI_1);
-			zone.put("latStart", "22.540000");
-			zone.put("lngStart", "114.050000");
-			zone.put("latEnd", "22.540000");
-			zone.put("lngEnd", "114.050000");
-			zone.put("distances", "1000");
-			synchronized (server) {
-				server.zones.put(AppHost.IMEI_1, zone);
-			}
+			AppHost.savedZone(AppHost.IMEI_1, "1000");
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(Fragment_Location_Google.class, main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
