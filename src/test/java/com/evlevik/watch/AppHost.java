@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.baidu.mapapi.map.MapView;
@@ -105,6 +106,27 @@ public final class AppHost {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 		}
+	}
+
+	/**
+	 * Waits until the app's own threads have ended and what they posted is handled, so that no answer of one test
+	 * reaches the next one's screens (a waiting dialog that it dismissed there would fail on the reset message queue).
+	 */
+	public static void settle() throws Exception {
+		waitUntil("the app's threads", () -> {
+			ShadowLooper.idleMainLooper();
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				if (thread.getKey() == Thread.currentThread()) {
+					continue;
+				}
+				for (StackTraceElement frame : thread.getValue()) {
+					if (frame.getClassName().startsWith("com.tornenix.") || frame.getClassName().startsWith("com.evlevik.")) {
+						return false;
+					}
+				}
+			}
+			return shadowOf(Looper.getMainLooper()).isIdle();
+		});
 	}
 
 	/** Registers an account through the app's client, binds the given watches, and stores the session as login does. */

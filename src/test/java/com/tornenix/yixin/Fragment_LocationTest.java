@@ -19,6 +19,7 @@ import com.evlevik.watch.setting.SelectedDateActivity;
 import com.evlevik.watch.AppHost;
 import com.shouhuan.evlevik.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_LocationTest {
+	@After
+	public void settle() throws Exception {
+		AppHost.settle();
+	}
+
 	private static final String P0805 = "22.540310,114.052180", P0930 = "22.538900,114.060420", P1115 = "22.536215,114.066803";
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;

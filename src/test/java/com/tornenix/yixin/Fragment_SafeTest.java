@@ -16,6 +16,7 @@ import com.evlevik.watch.AppHost;
 import com.evlevik.watch.util.SharepreferenceUtil;
 import com.shouhuan.evlevik.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import shts.ShtsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_SafeTest {
+	@After
+	public void settle() throws Exception {
+		AppHost.settle();
+	}
+
 	private MainActivity main;
 	private View safe, map;
 

@@ -14,6 +14,7 @@ import com.shouhuan.evlevik.R;
 
 import kankan.wheel.widget.WheelView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import shts.ShtsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_jibuqiTest {
+	@After
+	public void settle() throws Exception {
+		AppHost.settle();
+	}
+
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}

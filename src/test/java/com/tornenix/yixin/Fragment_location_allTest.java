@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.evlevik.watch.AppHost;
 import com.shouhuan.evlevik.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_location_allTest {
+	@After
+	public void settle() throws Exception {
+		AppHost.settle();
+	}
+
 	@Test
 	public void oneMarkerPerBoundChild() throws Exception {
 		AppHost.signedIn(AppHost.newPhone(), AppHost.IMEI_1, AppHost.IMEI_2);

@@ -17,6 +17,7 @@ import com.evlevik.watch.ui.LoginActivity;
 import com.evlevik.watch.util.SharepreferenceUtil;
 import com.shouhuan.evlevik.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import shts.ShtsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_settingTest {
+	@After
+	public void settle() throws Exception {
+		AppHost.settle();
+	}
+
 	private static MainActivity open() throws Exception {
 		AppHost.signedIn(AppHost.newPhone(), AppHost.IMEI_1);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

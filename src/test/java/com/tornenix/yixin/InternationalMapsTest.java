@@ -15,6 +15,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.shouhuan.evlevik.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import shts.ShtsServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InternationalMapsTest.PhoneGeocoder.class)
 public class InternationalMapsTest {
+	@After
+	public void settle() throws Exception {
+		AppHost.settle();
+	}
+
 	/** The phone's geocoding service: answers with the position it is asked about. */
 	@Implements(Geocoder.class)
 	public static class PhoneGeocoder {

@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	@After
-	public void resetUpdate() {
+	public void resetUpdate() throws Exception {
+		AppHost.settle();
 		CheckUpdateInfoBean.getStaticBean().setVersion("");
 	}
 

@@ -11,6 +11,7 @@ import com.evlevik.watch.AppHost;
 import com.shouhuan.evlevik.R;
 import com.tornenix.yixin.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeChildrenActivityTest {
+	@After
+	public void settle() throws Exception {
+		AppHost.settle();
+	}
+
 	@Test
 	public void pickingTheSecondChildShowsItsPosition() throws Exception {
 		try {

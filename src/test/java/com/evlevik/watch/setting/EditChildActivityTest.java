@@ -26,7 +26,8 @@ import shts.ShtsServer;
 @RunWith(RobolectricTestRunner.class)
 public class EditChildActivityTest {
 	@After
-	public void reset() {
+	public void reset() throws Exception {
+		AppHost.settle();
 		EditChildActivity.pinlv_str = null;
 		EditChildActivity.jingyin_time = null;
 	}

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.evlevik.watch.AppHost;
 import com.shouhuan.evlevik.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import shts.ShtsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdResetTest {
+	@After
+	public void settle() throws Exception {
+		AppHost.settle();
+	}
+
 	@Test
 	public void declaredChecksShowToastsAndNothingIsSent() throws Exception {
 		ShtsServer server = AppHost.server();

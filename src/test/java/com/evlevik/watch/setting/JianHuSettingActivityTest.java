@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.evlevik.watch.AppHost;
 import com.shouhuan.evlevik.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import shts.ShtsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class JianHuSettingActivityTest {
+	@After
+	public void settle() throws Exception {
+		AppHost.settle();
+	}
+
 	private static final int[] FIELDS = { R.id.zhujianhu, R.id.zhujianhu_name, R.id.fujianhu1, R.id.fujianhu1_name,
 			R.id.fujianhu2, R.id.fujianhu2_name, R.id.fujianhu3, R.id.fujianhu3_name };
 

@@ -49,7 +49,8 @@ import shts.ShtsServer;
 @RunWith(RobolectricTestRunner.class)
 public class ManageChildrenActivityTest {
 	@After
-	public void reset() {
+	public void reset() throws Exception {
+		AppHost.settle();
 		ManageChildrenActivity.NEED_REFRESH_CHILED = false;
 		ImageUtils.cropImageUri = null;
 	}

@@ -14,6 +14,7 @@ import com.evlevik.watch.util.SharepreferenceUtil;
 import com.shouhuan.evlevik.R;
 import com.tornenix.yixin.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import shts.ShtsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntryDeviceActivityTest {
+	@After
+	public void settle() throws Exception {
+		AppHost.settle();
+	}
+
 	private static String bind(EntryDeviceActivity a, String imei, String phone) {
 		((EditText) a.findViewById(R.id.imei_edit)).setText(imei);
 		((EditText) a.findViewById(R.id.phone_edit)).setText(phone);

@@ -12,6 +12,7 @@ import com.evlevik.watch.util.SharepreferenceUtil;
 import com.shouhuan.evlevik.R;
 import com.tornenix.yixin.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import shts.ShtsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest {
+	@After
+	public void settle() throws Exception {
+		AppHost.settle();
+	}
+
 	private static void type(ForgetPwdActivity f, String phone, String code, String pwd, String again) {
 		((EditText) f.findViewById(R.id.phone_number_edit)).setText(phone);
 		((EditText) f.findViewById(R.id.code_edit)).setText(code);

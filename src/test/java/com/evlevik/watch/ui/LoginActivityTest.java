@@ -14,6 +14,7 @@ import com.evlevik.watch.util.SharepreferenceUtil;
 import com.shouhuan.evlevik.R;
 import com.tornenix.yixin.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+	@After
+	public void settle() throws Exception {
+		AppHost.settle();
+	}
+
 	@Test
 	public void rightPasswordOpensMainScreenWrongOneShowsServerMessage() throws Exception {
 		final String phone = AppHost.newPhone();

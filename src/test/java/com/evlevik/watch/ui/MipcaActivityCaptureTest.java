@@ -13,6 +13,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,11 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MipcaActivityCaptureTest {
+	@After
+	public void settle() throws Exception {
+		AppHost.settle();
+	}
+
 	@Test
 	public void qrCodeInPreviewFrameIsReturnedAsResult() throws Exception {
 		AppHost.grant();

@@ -15,6 +15,7 @@ import com.evlevik.watch.AppHost;
 import com.evlevik.watch.util.SharepreferenceUtil;
 import com.shouhuan.evlevik.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import shts.ShtsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistActivityTest {
+	@After
+	public void settle() throws Exception {
+		AppHost.settle();
+	}
+
 	private static void type(RegistActivity r, String phone, String code, String pwd, String again) {
 		((EditText) r.findViewById(R.id.phone_number_edit)).setText(phone);
 		((EditText) r.findViewById(R.id.code_edit)).setText(code);

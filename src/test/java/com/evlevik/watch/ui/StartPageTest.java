@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import com.evlevik.watch.AppHost;
 import com.evlevik.watch.bean.CheckUpdateInfoBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import shts.ShtsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartPageTest {
+	@After
+	public void settle() throws Exception {
+		AppHost.settle();
+	}
+
 	@Test
 	public void fullScreenVersionCheckedThenLoginAfterTwoSeconds() throws Exception {
 		ShtsServer server = AppHost.server();

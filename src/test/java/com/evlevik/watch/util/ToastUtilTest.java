@@ -13,6 +13,7 @@ import com.evlevik.watch.AppHost;
 import com.evlevik.watch.bean.DeviceBean;
 import com.evlevik.watch.ui.LoginActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToastUtilTest {
+	@After
+	public void settle() throws Exception {
+		AppHost.settle();
+	}
+
 	private static void session(Context c) {
 		SharepreferenceUtil.saveUserPhone(c, "13800009999");
 		SharepreferenceUtil.saveUserId(c, "7");
