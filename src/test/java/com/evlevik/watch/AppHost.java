@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -18,6 +19,7 @@ import com.evlevik.http.HttpUtil;
 import com.evlevik.watch.bean.LoginBean;
 import com.evlevik.watch.json.JsonUtil;
 import com.evlevik.watch.util.SharepreferenceUtil;
+import com.shouhuan.evlevik.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -127,6 +129,14 @@ public final class AppHost {
 			}
 			return shadowOf(Looper.getMainLooper()).isIdle();
 		});
+	}
+
+	/** Types the phone, code and password form that the register and forgot-password screens share. */
+	public static void typeAccountForm(Activity screen, String phone, String code, String pwd, String again) {
+		((EditText) screen.findViewById(R.id.phone_number_edit)).setText(phone);
+		((EditText) screen.findViewById(R.id.code_edit)).setText(code);
+		((EditText) screen.findViewById(R.id.pwd_edit)).setText(pwd);
+		((EditText) screen.findViewById(R.id.pwd_edit_again)).setText(again);
 	}
 
 	/** Registers an account through the app's client, binds the given watches, and stores the session as login does. */

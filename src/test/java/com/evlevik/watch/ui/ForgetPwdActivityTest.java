@@ -29,13 +29,6 @@ public class ForgetPwdActivityTest {
 		AppHost.settle();
 	}
 
-	private static void type(ForgetPwdActivity f, String phone, String code, String pwd, String again) {
-		((EditText) f.findViewById(R.id.phone_number_edit)).setText(phone);
-		((EditText) f.findViewById(R.id.code_edit)).setText(code);
-		((EditText) f.findViewById(R.id.pwd_edit)).setText(pwd);
-		((EditText) f.findViewById(R.id.pwd_edit_again)).setText(again);
-	}
-
 	@Test
 	public void codeNewPasswordThenLoginWithIt() throws Exception {
 		final ShtsServer server = AppHost.server();
@@ -53,7 +46,7 @@ public class ForgetPwdActivityTest {
 		synchronized (server) {
 			code = server.codes.get(phone);
 		}
-		type(f, phone, code, "new789", "new789");
+		AppHost.typeAccountForm(f, phone, code, "new789", "new789");
 		f.findViewById(R.id.regist_but).performClick();
 		AppHost.waitUntil("password changed", f::isFinishing);
 		synchronized (server) {
@@ -83,12 +76,12 @@ public class ForgetPwdActivityTest {
 				{phone, "1234", "", "x", "密码不能为空"},
 				{phone, "1234", "p", "q", "请确保两次密码输入一致"}};
 		for (String[] c : cases) {
-			type(f, c[0], c[1], c[2], c[3]);
+			AppHost.typeAccountForm(f, c[0], c[1], c[2], c[3]);
 			ShadowToast.reset();
 			f.findViewById(R.id.regist_but).performClick();
 			assertEquals(c[0] + "/" + c[1], c[4], ShadowToast.getTextOfLatestToast());
 		}
-		type(f, "", "", "", "");
+		AppHost.typeAccountForm(f, "", "", "", "");
 		f.findViewById(R.id.code_but).performClick();
 		assertEquals("手机号不可为空", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());

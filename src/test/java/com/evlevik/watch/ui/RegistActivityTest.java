@@ -32,13 +32,6 @@ public class RegistActivityTest {
 		AppHost.settle();
 	}
 
-	private static void type(RegistActivity r, String phone, String code, String pwd, String again) {
-		((EditText) r.findViewById(R.id.phone_number_edit)).setText(phone);
-		((EditText) r.findViewById(R.id.code_edit)).setText(code);
-		((EditText) r.findViewById(R.id.pwd_edit)).setText(pwd);
-		((EditText) r.findViewById(R.id.pwd_edit_again)).setText(again);
-	}
-
 	private static RegistActivity fromLogin() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.regist_txt).performClick();
@@ -52,7 +45,7 @@ public class RegistActivityTest {
 		final RegistActivity r = fromLogin();
 		final LoginActivity login = (LoginActivity) LoginActivity.mContext;
 		final String phone = AppHost.newPhone();
-		type(r, phone, "", "", "");
+		AppHost.typeAccountForm(r, phone, "", "", "");
 		final Button codeBut = (Button) r.findViewById(R.id.code_but);
 		codeBut.performClick();
 		AppHost.waitUntil("countdown", () -> codeBut.getText().toString().endsWith("秒"));
@@ -63,12 +56,12 @@ public class RegistActivityTest {
 			code = server.codes.get(phone);
 		}
 		String wrong = code.equals("0000") ? "1111" : "0000";
-		type(r, phone, wrong, "abc123", "abc123");
+		AppHost.typeAccountForm(r, phone, wrong, "abc123", "abc123");
 		r.findViewById(R.id.regist_but).performClick();
 		AppHost.waitUntil("wrong-code toast", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", SharepreferenceUtil.getUserAccessToken(r));
 
-		type(r, phone, code, "abc123", "abc123");
+		AppHost.typeAccountForm(r, phone, code, "abc123", "abc123");
 		r.findViewById(R.id.regist_but).performClick();
 		AppHost.waitUntil("add-watch screen", () -> shadowOf(r).peekNextStartedActivity() != null);
 		r.stopTime();
@@ -97,12 +90,12 @@ public class RegistActivityTest {
 				{phone, "1234", "", "x", "密码不能为空"},
 				{phone, "1234", "p", "q", "请确保两次密码输入一致"}};
 		for (String[] c : cases) {
-			type(r, c[0], c[1], c[2], c[3]);
+			AppHost.typeAccountForm(r, c[0], c[1], c[2], c[3]);
 			ShadowToast.reset();
 			r.findViewById(R.id.regist_but).performClick();
 			assertEquals(c[0] + "/" + c[1], c[4], ShadowToast.getTextOfLatestToast());
 		}
-		type(r, phone.substring(1), "", "", "");
+		AppHost.typeAccountForm(r, phone.substring(1), "", "", "");
 		r.findViewById(R.id.code_but).performClick();
 		assertEquals("请确保手机号为11位", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
