@@ -116,7 +116,6 @@ public final class AppHost {
 	 */
 	public static void settle() throws Exception {
 		waitUntil("the app's threads", () -> {
-			ShadowLooper.idleMainLooper();
 			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 				if (thread.getKey() == Thread.currentThread()) {
 					continue;
