@@ -65,11 +65,11 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 public class Fragment_Location extends Fragment implements OnClickListener,
 		OnGetGeoCoderResultListener, WheelCallBack {
@@ -554,9 +554,9 @@ public class Fragment_Location extends Fragment implements OnClickListener,
 				String token = SharepreferenceUtil
 						.getUserAccessToken(mContext);
 				String user = SharepreferenceUtil.getUserPhone(mContext);
-				// History always uses the stored device's IMEI, not the child picked in
-				// ChangeChildrenActivity.
-				String imei = getFirstImei();
+				// History uses the IMEI of the child shown, and the stored device's only while
+				// none is set.
+				String imei = changeImei != null ? changeImei : getFirstImei();
 				try {
 					String json = HttpUtil.getGpsHistory(mContext, imei, token,
 							user, "-1", "", data);
@@ -1031,7 +1031,7 @@ public class Fragment_Location extends Fragment implements OnClickListener,
 
 		List<HistorySingBean> hList = new ArrayList<HistorySingBean>();
 		// 每个小时只保留一个点
-		Map<Integer, HistorySingBean> map = new HashMap<Integer, HistorySingBean>();
+		Map<Integer, HistorySingBean> map = new TreeMap<Integer, HistorySingBean>();
 		// Walks the list from last to first, so when several points share an hour, the earliest
 		// one in list order is the one left in the map, and drawhList ends up with at most one
 		// point per hour of the day (at most 24 points).
@@ -1054,8 +1054,7 @@ public class Fragment_Location extends Fragment implements OnClickListener,
 		}
 		Set<Integer> set = map.keySet();
 		for (Iterator<Integer> it = set.iterator(); it.hasNext();) {
-			// The draw order is whatever order the HashMap key set yields, not the order of the
-			// server list.
+			// The TreeMap yields the hours in ascending order, so the track is drawn in time order.
 			drawhList.add(map.get(it.next()));
 		}
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();

@@ -61,10 +61,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * 谷歌地图界面
@@ -623,9 +623,9 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 				Message msg=new Message();
 				String token=SharepreferenceUtil.getUserAccessToken(mContext);
 				String user=SharepreferenceUtil.getUserPhone(mContext);
-				// History always uses the stored device's IMEI, whichever child was picked for the
-				// live view.
-				String imei = getFirstImei();
+				// History uses the IMEI of the child shown, and the stored device's only while
+				// none is set.
+				String imei = changeImei != null ? changeImei : getFirstImei();
 				String json;
 				try {
 					json = HttpUtil.getGpsHistory(mContext, imei, token, user, "-1", "", data);
@@ -946,7 +946,7 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 	protected void drawHistoryFirstLine(List<HistorySingBean> list) {
 		drawhList=new ArrayList<HistorySingBean>();
 		List<HistorySingBean> beans= new ArrayList<HistorySingBean>();
-		Map<Integer, HistorySingBean> map=new HashMap<Integer, HistorySingBean>();
+		Map<Integer, HistorySingBean> map=new TreeMap<Integer, HistorySingBean>();
 		// The loop runs from the end of the list and put overwrites the key, so each hour keeps
 		// the record with the lowest index. Keys are hours 0 to 23, so at most 24 points remain.
 		for(int i=list.size()-1;i>=0;i--){
@@ -967,7 +967,7 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 			// one entry.
 			map.put( data.getHours(), bean);
 		}
-		// drawhList follows the key order of the HashMap, not the order of the source list.
+		// drawhList follows the ascending hour order of the TreeMap, so the track is drawn in time order.
 		for (Iterator<Integer> iterator = map.keySet().iterator(); iterator.hasNext();) {
 			drawhList.add(map.get(iterator.next()));
 		}

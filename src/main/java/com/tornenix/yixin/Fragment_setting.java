@@ -116,9 +116,9 @@ public class Fragment_setting extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				// Turning the switch off sends nothing and only shows a toast. Turning it on sends
+				// Turning the switch on sends nothing and only shows a toast. Turning it off sends
 				// the shutdown request.
-				if (!arg1) {
+				if (arg1) {
 					Toast.makeText(mContext, "不支持远程开机", Toast.LENGTH_SHORT).show();
 				} else {
 					// The dialog is created before the thread starts so the handler has one to
@@ -134,12 +134,12 @@ public class Fragment_setting extends Fragment implements View.OnClickListener {
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				if (arg1) {
 					mDialog = DialogUtil.getWatting(mContext);
-					// Checking the switch sends "1" and unchecking sends "0". The initial state
+					// Checking the switch sends "0" and unchecking sends "1", as the initial state
 					// above treats a stored "0" as checked.
-					setSafe("1").start();
+					setSafe("0").start();
 				} else {
 					mDialog = DialogUtil.getWatting(mContext);
-					setSafe("0").start();
+					setSafe("1").start();
 				}
 			}
 		});

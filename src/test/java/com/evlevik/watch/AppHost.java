@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -18,11 +19,14 @@ import com.baidu.mapapi.map.Overlay;
 import com.evlevik.http.HttpUtil;
 import com.evlevik.watch.bean.LoginBean;
 import com.evlevik.watch.json.JsonUtil;
+import com.evlevik.watch.setting.ChangeChildrenActivity;
 import com.evlevik.watch.util.SharepreferenceUtil;
 import com.shouhuan.evlevik.R;
+import com.tornenix.yixin.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -56,7 +60,8 @@ public final class AppHost {
 					+ "gps " + IMEI_1 + " 22.536215 114.066803 " + TODAY + " 11:15:20 81 GPS 1\n"
 					+ "gps " + IMEI_1 + " 22.543527 114.057939 2015-06-01 17:40:05 62 GPS 1\n"
 					+ "gps " + IMEI_1 + " 22.544000 114.058000 2015-06-01 18:10:00 60 GPS 1\n"
-					+ "gps " + IMEI_2 + " 39.918520 116.410230 " + TODAY + " 07:50:33 77 GPS 1\n"
+					+ "gps " + IMEI_2 + " 39.915168 116.403875 " + TODAY + " 07:50:33 77 GPS 1\n"
+					+ "gps " + IMEI_2 + " 39.918520 116.410230 " + TODAY + " 18:30:00 70 GPS 1\n"
 					+ "step " + IMEI_1 + " 5000 " + TODAY + " 11:15:20\n";
 			FileOutputStream out = new FileOutputStream(data);
 			out.write(lines.getBytes("UTF-8"));
@@ -158,6 +163,18 @@ public final class AppHost {
 		SharepreferenceUtil.saveObject(login.getDevice(), c);
 		SharepreferenceUtil.saveUserAccessToken(c, login.getToken());
 		return login;
+	}
+
+	/** Picks the second bound child in ChangeChildrenActivity, opened by the main screen's title icon, and returns to the main screen. */
+	public static ChangeChildrenActivity pickSecondChild(ActivityController<MainActivity> controller) throws Exception {
+		controller.get().findViewById(R.id.title_img).performClick();
+		ChangeChildrenActivity change = (ChangeChildrenActivity) next(controller.get());
+		ListView list = (ListView) change.findViewById(R.id.ListView);
+		waitUntil("children list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 1, 1);
+		change.findViewById(R.id.clearn_safe_but).performClick();
+		controller.pause().resume();
+		return change;
 	}
 
 	/** The markers on a Baidu map view as "lat,lng" (6 decimals), in the order they were added. */

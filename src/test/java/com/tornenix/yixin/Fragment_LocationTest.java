@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_LocationTest {
@@ -118,10 +119,13 @@ public class Fragment_LocationTest {
 			playTodaysTrack();
 			main.findViewById(R.id.time_date_layout).performClick();
 			SelectedDateActivity dates = (SelectedDateActivity) AppHost.next(main);
-			for (int i = 0; i < 5; i++) {
-				dates.findViewById(R.id.calendarRight).performClick();
+			TextView month = (TextView) dates.findViewById(R.id.calendarCenter);
+			Calendar today = Calendar.getInstance();
+			assertEquals(today.get(Calendar.YEAR) + "年" + (today.get(Calendar.MONTH) + 1) + "月", month.getText().toString());
+			for (int i = 0; i < 1000 && !month.getText().toString().equals("2015年6月"); i++) {
+				dates.findViewById(R.id.calendarLeft).performClick();
 			}
-			assertEquals("2015年6月", ((TextView) dates.findViewById(R.id.calendarCenter)).getText().toString());
+			assertEquals("2015年6月", month.getText().toString());
 			View calendar = dates.findViewById(R.id.calendar);
 			long now = SystemClock.uptimeMillis();
 			// 2015-06-01 is a Monday: second column of the first row under the weekday header
@@ -130,6 +134,9 @@ public class Fragment_LocationTest {
 			controller.pause().resume();
 			drawn("2015-06-01", 1, "22.543527,114.057939", "22.544000,114.058000");
 			assertEquals("6月1日", ((TextView) main.findViewById(R.id.mouth_txt)).getText() + "" + ((TextView) main.findViewById(R.id.day_txt)).getText());
+			// opened again, the calendar shows the month of the day picked
+			main.findViewById(R.id.time_date_layout).performClick();
+			assertEquals("2015年6月", ((TextView) AppHost.next(main).findViewById(R.id.calendarCenter)).getText().toString());
 		} finally {
 			SelectedDateActivity.isNeedRef = false;
 			SelectedDateActivity.refData = "";

@@ -77,15 +77,12 @@ public class Fragment_settingTest {
 			resetWatch();
 			View v = open().getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
 			assertTrue(v.findViewById(R.id.shutdown_btn).isEnabled());
-			v.findViewById(R.id.shutdown_btn).performClick();
-			assertEquals("不支持远程开机", ShadowToast.getTextOfLatestToast());
-			synchronized (AppHost.server()) {
-				assertEquals("0", AppHost.server().devices.get(AppHost.IMEI_1).get("shutdownStatus"));
-			}
+			// a running watch shows as on: turning it off sends the shutdown
 			toggle(v, R.id.shutdown_btn, "shutdownStatus", "1");
 			assertFalse(v.findViewById(R.id.shutdown_btn).isEnabled());
-			toggle(v, R.id.swithBtn_safe, "safetyStatus", "1");
+			// a stored "0" shows as on, so turning it on sends "0"
 			toggle(v, R.id.swithBtn_safe, "safetyStatus", "0");
+			toggle(v, R.id.swithBtn_safe, "safetyStatus", "1");
 			toggle(v, R.id.swithBtn_hours, "timetype", "1");
 			toggle(v, R.id.swithBtn_hours, "timetype", "0");
 		} finally {

@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import com.evlevik.http.HttpUtil;
 import com.evlevik.watch.AppHost;
+import com.evlevik.watch.setting.ChangeChildrenActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Marker;
 import com.shouhuan.evlevik.R;
 
 import org.junit.After;
@@ -20,10 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -51,6 +56,15 @@ public class InternationalMapsTest {
 
 	private static GoogleMap map(MainActivity main) {
 		return ((SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+	}
+
+	/** The markers on the Google map as "lat,lng" (6 decimals), in the order they were added. */
+	private static List<String> markers(MainActivity main) {
+		List<String> list = new ArrayList<String>();
+		for (Marker m : map(main).getMarkers()) {
+			list.add(String.format(Locale.US, "%.6f,%.6f", m.getPosition().latitude, m.getPosition().longitude));
+		}
+		return list;
 	}
 
 	@Test
@@ -81,6 +95,26 @@ public class InternationalMapsTest {
 			synchronized (server) {
 				server.zones.remove(AppHost.IMEI_1);
 			}
+		}
+	}
+
+	@Test
+	public void trackOfTheChildShownOnTheGoogleMapInHourOrder() throws Exception {
+		AppHost.server(); // sets the app's server address before HttpUtil is first loaded
+		try {
+			HttpUtil.international_version = 1;
+			AppHost.signedIn(AppHost.newPhone(), AppHost.IMEI_1, AppHost.IMEI_2);
+			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+			MainActivity main = controller.get();
+			AppHost.waitUntil("position marker", () -> markers(main).equals(Arrays.asList("22.536215,114.066803")));
+			AppHost.pickSecondChild(controller);
+			AppHost.waitUntil("second child's marker", () -> markers(main).equals(Arrays.asList("39.918520,116.410230")));
+			main.findViewById(R.id.clock_but).performClick();
+			AppHost.waitUntil("second child's track", () -> markers(main).equals(Arrays.asList("39.915168,116.403875", "39.918520,116.410230")));
+		} finally {
+			HttpUtil.international_version = 0;
+			ChangeChildrenActivity.bean = null;
+			ChangeChildrenActivity.NEED_REFRESH = false;
 		}
 	}
 }

@@ -56,9 +56,9 @@ public class SelectedDateActivity extends Activity implements View.OnClickListen
 		
 		Date date;
 		try {
-			// The view is moved after the seed is taken, so this fixed date does not change
-			// refData. A parse failure is only printed, and the calendar keeps its own date.
-			date = format.parse("2015-01-01");
+			// Opens on the month of the day held: today on the first opening, the day picked
+			// after that. A parse failure is only printed, and the calendar keeps its own date.
+			date = format.parse(refData);
 			calendar.setCalendarData(date);
 		} catch (ParseException e) {
 			e.printStackTrace();

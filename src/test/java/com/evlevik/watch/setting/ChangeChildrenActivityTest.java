@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
+import com.baidu.mapapi.map.PolylineOptions;
 import com.evlevik.watch.AppHost;
 import com.shouhuan.evlevik.R;
 import com.tornenix.yixin.MainActivity;
@@ -28,7 +28,7 @@ public class ChangeChildrenActivityTest {
 	}
 
 	@Test
-	public void pickingTheSecondChildShowsItsPosition() throws Exception {
+	public void pickingTheSecondChildShowsItsPositionAndTrack() throws Exception {
 		try {
 			AppHost.signedIn(AppHost.newPhone(), AppHost.IMEI_1, AppHost.IMEI_2);
 			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -36,15 +36,12 @@ public class ChangeChildrenActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			View map = main.findViewById(R.id.bmapView);
 			AppHost.waitUntil("first child's marker", () -> AppHost.markers(map).size() == 1);
-			main.findViewById(R.id.title_img).performClick();
-			ChangeChildrenActivity change = (ChangeChildrenActivity) AppHost.next(main);
-			assertEquals(AppHost.IMEI_1, change.getIntent().getStringExtra("imei"));
-			ListView list = (ListView) change.findViewById(R.id.ListView);
-			AppHost.waitUntil("children list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-			list.performItemClick(null, 1, 1);
-			change.findViewById(R.id.clearn_safe_but).performClick();
-			controller.pause().resume();
+			assertEquals(AppHost.IMEI_1, AppHost.pickSecondChild(controller).getIntent().getStringExtra("imei"));
 			AppHost.waitUntil("second child's marker", () -> AppHost.markers(map).equals(Arrays.asList("39.918520,116.410230")));
+			// the clock button plays the track of the child shown, in hour order
+			main.findViewById(R.id.clock_but).performClick();
+			AppHost.waitUntil("second child's track", () -> AppHost.markers(map).equals(Arrays.asList("39.915168,116.403875", "39.918520,116.410230"))
+					&& AppHost.count(map, PolylineOptions.class) == 1);
 		} finally {
 			ChangeChildrenActivity.bean = null;
 			ChangeChildrenActivity.NEED_REFRESH = false;
