@@ -51,6 +51,7 @@ public class ShtsServer {
 	public final Map<String, Map<String, String>> steps = new LinkedHashMap<String, Map<String, String>>();    // IMEI -> step, addtime
 	public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();                          // "/icons/N.jpg" -> image
 	public Map<String, String> version;
+	public volatile boolean failing;                                                                       // answer every call with HTTP 500, as a server out of order
 	private final Random random = new Random();
 	private HttpServer server;
 	private int seq;
@@ -111,6 +112,10 @@ public class ShtsServer {
 			String path = ex.getRequestURI().getPath();
 			byte[] out;
 			String type = "application/json; charset=UTF-8";
+			if (failing) {
+				ex.sendResponseHeaders(500, -1);
+				return;
+			}
 			if (path.startsWith("/upfile/shts/")) {
 				synchronized (this) {
 					out = files.get(path.substring("/upfile/shts".length()));
