@@ -99,13 +99,17 @@ public class HttpPostRequest {
 			return (sBuilder.toString());
 		} 
 		else {
-			InputStream inputStream = conn.getInputStream();
-			int readlen = inputStream.read(recvbuf);
+			InputStream inputStream = conn.getErrorStream();
+			int readlen = 0, n;
+			while (inputStream != null && readlen < recvbuf.length
+					&& (n = inputStream.read(recvbuf, readlen, recvbuf.length - readlen)) != -1)
+				readlen += n;
 			byte[] localbuf = new byte[readlen];
 			System.arraycopy(recvbuf, 0, localbuf, 0, readlen);
 			String str = new String(localbuf, "UTF-8");
 			System.out.print(str);
-			inputStream.close();
+			if (inputStream != null)
+				inputStream.close();
 			conn.disconnect();
 		}
 		return (null);
@@ -140,10 +144,6 @@ public class HttpPostRequest {
 		 * 这里重点注意： name里面的值为服务器端需要key 只有这个key 才可以得到对应的文件 filename是文件的名字，包含后缀名
 		 * 的 比如:abc.png
 		 */
-
-		sb.append(PREFIX);
-		sb.append(BOUNDARY);
-		sb.append("\r\n");
 
 		sb.append("Content-Disposition:form-data;name=\"imageFile\";filename=\""
 				+ "image" + "\"" + "\r\n");
@@ -184,13 +184,17 @@ public class HttpPostRequest {
 			return (sBuilder.toString());
 		} 
 		else {
-			InputStream inputStream = conn.getInputStream();
-			int readlen = inputStream.read(recvbuf);
+			InputStream inputStream = conn.getErrorStream();
+			int readlen = 0, n;
+			while (inputStream != null && readlen < recvbuf.length
+					&& (n = inputStream.read(recvbuf, readlen, recvbuf.length - readlen)) != -1)
+				readlen += n;
 			byte[] localbuf = new byte[readlen];
 			System.arraycopy(recvbuf, 0, localbuf, 0, readlen);
 			String str = new String(localbuf, "UTF-8");
 			System.out.print(str);
-			inputStream.close();
+			if (inputStream != null)
+				inputStream.close();
 			conn.disconnect();
 		}
 
@@ -237,13 +241,17 @@ public class HttpPostRequest {
 			return (sBuilder.toString());
 		}
 		else {
-			InputStream inputStream = conn.getInputStream();
-			int readlen = inputStream.read(recvbuf);
+			InputStream inputStream = conn.getErrorStream();
+			int readlen = 0, n;
+			while (inputStream != null && readlen < recvbuf.length
+					&& (n = inputStream.read(recvbuf, readlen, recvbuf.length - readlen)) != -1)
+				readlen += n;
 			byte[] localbuf = new byte[readlen];
 			System.arraycopy(recvbuf, 0, localbuf, 0, readlen);
 			String str = new String(localbuf, "UTF-8");
 			System.out.print(str);
-			inputStream.close();
+			if (inputStream != null)
+				inputStream.close();
 			conn.disconnect();
 		}
 		return (null);

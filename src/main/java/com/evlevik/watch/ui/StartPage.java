@@ -45,9 +45,14 @@ public class StartPage extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The splash is scheduled from onResume, so each resume before the delay fires queues
-		// another redirect to LoginActivity.
+		// The splash is scheduled from onResume and cancelled in onPause, so only one redirect to
+		// LoginActivity is ever queued and none fires after the user has left.
 		mHandler.sendEmptyMessageDelayed(FINISH_START_PAGE, 2000);
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mHandler.removeMessages(FINISH_START_PAGE);
 	}
 	private static final int FINISH_START_PAGE = 100;
 	@SuppressLint("HandlerLeak")

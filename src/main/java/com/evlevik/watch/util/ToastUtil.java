@@ -78,8 +78,7 @@ public class ToastUtil {
 			.show();
 			clearn(mContext);
 			Intent new_intent = new Intent(mContext,LoginActivity.class);
-			// Unlike codes 5, 7 and 8 no flags are set, so the old screens stay on the back stack
-			// and a non-Activity context needs NEW_TASK to start this.
+			new_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			mContext.startActivity(new_intent);
 		}else if(status.equals("97")){
 			Toast.makeText(mContext, "非空参数为空", Toast.LENGTH_LONG)

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.LinkedHashMap;
@@ -63,5 +64,19 @@ public class StartPageTest {
 			}
 			CheckUpdateInfoBean.getStaticBean().setVersion(null);
 		}
+	}
+
+	@Test
+	public void leavingAndReturningOpensLoginOnceAndBackOpensNothing() throws Exception {
+		AppHost.server();
+		ActivityController<StartPage> c = Robolectric.buildActivity(StartPage.class).setup();
+		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+		c.pause().stop().restart().start().resume();
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertEquals(LoginActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+		StartPage back = Robolectric.buildActivity(StartPage.class).setup().pause().stop().destroy().get();
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertNull(shadowOf(back).getNextStartedActivity());
 	}
 }

@@ -50,7 +50,7 @@ public class ToastUtilTest {
 			assertNull(SharepreferenceUtil.getObject(a));
 			Intent next = shadowOf(a).getNextStartedActivity();
 			assertEquals(c[0], LoginActivity.class.getName(), next.getComponent().getClassName());
-			assertEquals(c[0], c[0].equals("11") ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
+			assertEquals(c[0], Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
 		}
 		session(a);
 		ToastUtil.showToast(a, "2");
