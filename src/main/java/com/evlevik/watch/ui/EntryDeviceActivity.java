@@ -195,6 +195,9 @@ public class EntryDeviceActivity extends Activity implements View.OnClickListene
 					}
 				}
 				break;
+			case ERROR:
+				Toast.makeText(mContext, R.string.code_request_failed, Toast.LENGTH_SHORT).show();
+				break;
 				
 			}
 			

@@ -177,6 +177,9 @@ public class EntryDeviceInsideActivity extends Activity implements View.OnClickL
 					}
 				}
 				break;
+			case ERROR:
+				Toast.makeText(mContext, R.string.code_request_failed, Toast.LENGTH_SHORT).show();
+				break;
 				
 			}
 			

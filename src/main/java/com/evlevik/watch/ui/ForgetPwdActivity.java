@@ -117,6 +117,12 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopTime();
+	}
+	
+	@Override
 	public void onClick(View v) {
 		if(v.getId()==R.id.regist_but){
 			if(checkNull()){
@@ -188,7 +194,8 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 	private Handler mHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if(mDialog!=null&&mDialog.isShowing()){
+			// A countdown tick is not an answer, so it leaves the wait dialog showing.
+			if(msg.what!=TIME&&mDialog!=null&&mDialog.isShowing()){
 				mDialog.dismiss();
 			}
 			switch(msg.what){
@@ -229,6 +236,9 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 				}else{
 					stopTime();
 				}
+				break;
+			case ERROR:
+				Toast.makeText(mContext, R.string.code_request_failed, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			

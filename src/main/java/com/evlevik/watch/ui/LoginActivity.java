@@ -213,8 +213,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 				break;
 
-			// Errors only close the dialog; no message is shown to the user.
 			case ERROR:
+				Toast.makeText(mContext, R.string.code_request_failed, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -111,6 +111,12 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 	private int timeTmp = 120;
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopTime();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.regist_but) {
 			if (checkNull()) {
@@ -197,7 +203,8 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (mDialog != null && mDialog.isShowing()) {
+			// A countdown tick is not an answer, so it leaves the wait dialog showing.
+			if (msg.what != TIME && mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
 			switch (msg.what) {
@@ -239,6 +246,9 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 				} else {
 					stopTime();
 				}
+				break;
+			case ERROR:
+				Toast.makeText(mContext, R.string.code_request_failed, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
