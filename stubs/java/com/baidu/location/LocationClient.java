@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK's LocationClient: start() reports the phone's last known position once (the real SDK can't be had here).
+// Stand-in for the Baidu location SDK's LocationClient: start() reports the phone's last known position once, stop() ends it (the real SDK can't be had here).
 package com.baidu.location;
 
 import android.Manifest;
@@ -12,6 +12,7 @@ import android.os.Looper;
 public class LocationClient {
 	private final Context context;
 	private BDLocationListener listener;
+	private boolean started;
 
 	public LocationClient(Context context) {
 		this.context = context;
@@ -24,7 +25,16 @@ public class LocationClient {
 	public void setLocOption(LocationClientOption option) {
 	}
 
+	public boolean isStarted() {
+		return started;
+	}
+
+	public void stop() {
+		started = false;
+	}
+
 	public void start() {
+		started = true;
 		if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
 				&& context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 			return;
@@ -40,7 +50,7 @@ public class LocationClient {
 		final BDLocation fix = new BDLocation(best.getLatitude(), best.getLongitude(), best.getAccuracy());
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				if (listener != null)
+				if (listener != null && started)
 					listener.onReceiveLocation(fix);
 			}
 		});

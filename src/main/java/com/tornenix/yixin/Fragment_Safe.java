@@ -210,7 +210,7 @@ public class Fragment_Safe extends Fragment implements View.OnClickListener {
 				if (baseBean != null) {
 					if (baseBean.getStatus().equals("0")) {
 						Toast.makeText(mContext,
-								getString(R.string.ui_code_done_succ),
+								mContext.getString(R.string.ui_code_done_succ),
 								Toast.LENGTH_LONG).show();
 						if (edit_layout.getVisibility() == View.VISIBLE) {
 							edit_safe_but.setVisibility(View.VISIBLE);
@@ -224,6 +224,7 @@ public class Fragment_Safe extends Fragment implements View.OnClickListener {
 				}
 				break;
 			case ERROR:
+				Toast.makeText(mContext, R.string.code_request_failed, Toast.LENGTH_SHORT).show();
 				break;
 			// Sent about 1 s after displayPoint draws a two-point zone, once the bounds animation
 			// has had time to settle. It zooms out by 1 for 500–1500 m and by 2 for 2000–3000 m,
@@ -1178,6 +1179,13 @@ public class Fragment_Safe extends Fragment implements View.OnClickListener {
 				}
 			}
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		// 退出时停止定位
+		mLocClient.stop();
+		super.onDestroy();
 	}
 
 	/**

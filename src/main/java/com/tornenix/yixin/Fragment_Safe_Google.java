@@ -112,12 +112,15 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 		}else{
 			edit_safe_but.setVisibility(View.VISIBLE);
 		}
-		initData();
+		// Without map services there is no map, so nothing is set up on it.
+		if(mGoogleMap != null){
+			initData();
+		}
 		return view;
 	}
 	private void setUpMapIfNeeded() {
 		// The map object is looked up only once and cached. getMap() can return null when map
-		// services are unavailable, and later calls here do not check for that.
+		// services are unavailable; the screen then sets up nothing and its buttons do nothing.
 		if (mGoogleMap == null) {
 			mGoogleMap = ((SupportMapFragment) getFragmentManager()
 					.findFragmentById(R.id.map)).getMap();
@@ -128,7 +131,7 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Any reply, including ERROR, closes the waiting dialog first. The ERROR case then
-			// does nothing more, so a failed request gives the user no message.
+			// tells the user that the request failed.
 			if(mDialog != null && mDialog.isShowing()){
 				mDialog.dismiss();
 			}
@@ -152,7 +155,7 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 				if(status != null){
 					String status_S = status.getStatus();
 					if(status_S.equals("0")){
-						Toast.makeText(mContext, getString(R.string.ui_code_done_succ), Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, mContext.getString(R.string.ui_code_done_succ), Toast.LENGTH_LONG).show();
 						// 0 is View.VISIBLE. A save started from end_edit_safe_but has already
 						// hidden edit_layout, so this branch only runs if edit mode was entered
 						// again while the save was in progress.
@@ -204,6 +207,7 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 				break;
 			}
 			case ERROR:{
+				Toast.makeText(mContext, R.string.code_request_failed, Toast.LENGTH_SHORT).show();
 				break;
 			}
 			default:
@@ -221,7 +225,7 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 		gpsLocationManager
 				.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		// Updates come at most every 2000 ms and after at least 2 m of movement. The listener is
-		// not removed anywhere shown, so it keeps running after the view is destroyed.
+		// removed in onDestroy.
 		gpsLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 				2000, 2, locationListener);
 		mGoogleMap
@@ -623,14 +627,16 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 		}
 		// A zone is drawn only when the start and end coordinates match as strings, so "22.5" and
 		// "22.50" count as different and draw nothing. In that case point1 stays as it was, and
-		// the moveCamera below is handed whatever point1 already holds, which may be null.
+		// the moveCamera below runs only when point1 holds a centre.
 		if(po1_lat.equals(po2_lat) && po1_lng.equals(po2_lng)){
 			point1 = lat_lng_1;
 			drawaCircle(point1, FIRST_TYPE,DIS);
 		}
 		// This moveCamera runs after the animated bounds move above and cuts it short, so the map
 		// centres on point1 at the current zoom.
-		mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(point1));
+		if(point1 != null){
+			mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(point1));
+		}
 	}
 	private void displayDis(int dis){
 		if(dis == 200){
@@ -695,6 +701,9 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 	
 	@Override
 	public void onClick(View v) {
+		if(mGoogleMap == null){
+			return;
+		}
 		if(v.getId()==R.id.map_add_but){
 			try {
 				float zoomLevel = mGoogleMap.getCameraPosition().zoom;
@@ -842,6 +851,14 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 		}
 	}
 
+
+	@Override
+	public void onDestroy() {
+		if(gpsLocationManager != null){
+			gpsLocationManager.removeUpdates(locationListener);
+		}
+		super.onDestroy();
+	}
 
 	private final LocationListener locationListener = new LocationListener() {
 		public void onLocationChanged(Location location) {

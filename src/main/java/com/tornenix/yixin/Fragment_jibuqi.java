@@ -152,6 +152,7 @@ public class Fragment_jibuqi extends Fragment implements View.OnClickListener {
 				}
 				break;
 			case ERROR:
+				Toast.makeText(mContext, R.string.code_request_failed, Toast.LENGTH_SHORT).show();
 				break;
 			case LIST:
 				hBean = (BaseBean) msg.obj;
@@ -192,7 +193,7 @@ public class Fragment_jibuqi extends Fragment implements View.OnClickListener {
 	 */
 	public Thread getChildrenDetail() {
 		// The thread posts a Detail message on success and ERROR on any exception, and the handler
-		// ignores ERROR.
+		// tells the user of the failure.
 		return new Thread() {
 			public void run() {
 				super.run();

@@ -71,6 +71,10 @@ public class Fragment_setting extends Fragment implements View.OnClickListener {
 			shutdown_str = deviceBean.getShutdownStatus();
 			timetype_str = deviceBean.getTimetype();
 			safetySatus_str = deviceBean.getSafetySatus();
+		} else {
+			// With no stored device there is no watch to set, so the switches cannot be toggled.
+			swithBtn_safe.setEnabled(false);
+			swithBtn_hours.setEnabled(false);
 		}
 
 		// The 12/24-hour switch is on only for timetype "1". Null or any other value leaves it
@@ -330,7 +334,7 @@ public class Fragment_setting extends Fragment implements View.OnClickListener {
 					return;
 				if (hBean.getStatus().equals("0")) {
 					Toast.makeText(mContext,
-							getString(R.string.ui_code_done_succ),
+							mContext.getString(R.string.ui_code_done_succ),
 							Toast.LENGTH_SHORT).show();
 					// After a successful shutdown the switch is disabled, because turning the
 					// device back on remotely is not offered.
@@ -341,6 +345,7 @@ public class Fragment_setting extends Fragment implements View.OnClickListener {
 				}
 				break;
 			case ERROR:
+				Toast.makeText(mContext, R.string.code_request_failed, Toast.LENGTH_SHORT).show();
 				break;
 			case LIST:
 				hBean = (BaseBean) msg.obj;
@@ -348,7 +353,7 @@ public class Fragment_setting extends Fragment implements View.OnClickListener {
 					return;
 				if (hBean.getStatus().equals("0")) {
 					Toast.makeText(mContext,
-							getString(R.string.ui_code_done_succ),
+							mContext.getString(R.string.ui_code_done_succ),
 							Toast.LENGTH_SHORT).show();
 				} else {
 					ToastUtil.showToast(mContext, hBean.getStatus());

@@ -178,8 +178,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 	 */
 	
 	private boolean isUpDate(String version) {
-		// Only the first two dot-separated parts are compared, and only when both versions have
-		// the same number of parts; otherwise the result is false.
+		// The dot-separated parts are compared in order (the third only when the first two are
+		// equal), and only when both versions have the same number of parts; otherwise false.
 		boolean isNewer = false;
 		String[] mVersion = version.split("\\.");
 		String[] nowVersion = HttpUtil.getVersion(mContext)
@@ -191,15 +191,13 @@ public class MainActivity extends SlidingFragmentActivity implements
 				isNewer = true;
 			} else if (Integer.valueOf(mVersion[0]).equals(Integer
 					.valueOf(nowVersion[0]))) {
-				// Equal minor versions also return true, so "2.3.0" against an installed "2.3.9"
-				// still prompts.
 				if (Integer.valueOf(mVersion[1]) > Integer.valueOf(nowVersion[1])) {
 					// 证明中等版本不一致，比手机中的中等版本更新,需要提示更新
 					isNewer = true;
 				} else if (Integer.valueOf(mVersion[1]).equals(Integer
 						.valueOf(nowVersion[1]))) {
-					// 中等版本一致，提示更新
-					isNewer = true;
+					// 中等版本一致，小版本更新才提示更新
+					isNewer = mVersion.length > 2 && Integer.valueOf(mVersion[2]) > Integer.valueOf(nowVersion[2]);
 				} else if (Integer.valueOf(mVersion[1]) < Integer
 						.valueOf(nowVersion[1])) {
 					// 服务器中返回的中等版本老，不需要提示用户更新

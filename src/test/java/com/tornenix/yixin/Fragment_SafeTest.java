@@ -1,6 +1,8 @@
 package com.tornenix.yixin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -114,6 +116,30 @@ public class Fragment_SafeTest {
 		// 2000 m: a second later the map zooms out by two levels
 		float zoom = ((MapView) map).getMap().getMapStatus().zoom;
 		AppHost.waitUntil("zoomed out", () -> ((MapView) map).getMap().getMapStatus().zoom == zoom - 2);
+	}
+
+	@Test
+	public void failedLoadAndSaveAreToldAndLeavingStopsTheLocationClient() throws Exception {
+		signIn("358688000077703");
+		AppHost.settle();
+		ShtsServer server = AppHost.server();
+		try {
+			server.failing = true;
+			openSafe();
+			AppHost.waitUntil("load failure told", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+			int told = ShadowToast.shownToastCount();
+			safe.findViewById(R.id.edit_safe_but).performClick();
+			longPress(map.getWidth() / 2f, map.getHeight() / 2f);
+			safe.findViewById(R.id.end_edit_safe_but).performClick();
+			AppHost.waitUntil("save failure told", () -> ShadowToast.shownToastCount() > told && "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			server.failing = false;
+		}
+		Fragment_Safe fragment = (Fragment_Safe) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		assertTrue(fragment.mLocClient.isStarted());
+		main.findViewById(R.id.location).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(fragment.mLocClient.isStarted());
 	}
 
 	@Test

@@ -36,8 +36,8 @@ public class Fragment_settingTest {
 		AppHost.settle();
 	}
 
-	private static MainActivity open() throws Exception {
-		AppHost.signedIn(AppHost.newPhone(), AppHost.IMEI_1);
+	private static MainActivity open(String... imeis) throws Exception {
+		AppHost.signedIn(AppHost.newPhone(), imeis);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.settingBtnLayout).performClick();
@@ -75,7 +75,7 @@ public class Fragment_settingTest {
 	public void eachSwitchSendsItsRequestAndTheWatchRecordChanges() throws Exception {
 		try {
 			resetWatch();
-			View v = open().getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+			View v = open(AppHost.IMEI_1).getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
 			assertTrue(v.findViewById(R.id.shutdown_btn).isEnabled());
 			// a running watch shows as on: turning it off sends the shutdown
 			toggle(v, R.id.shutdown_btn, "shutdownStatus", "1");
@@ -91,8 +91,31 @@ public class Fragment_settingTest {
 	}
 
 	@Test
+	public void replyArrivingAfterTheUserLeftIsStillShown() throws Exception {
+		try {
+			resetWatch();
+			MainActivity main = open(AppHost.IMEI_1);
+			main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.swithBtn_hours).performClick();
+			// another screen is opened before the reply is handled
+			main.findViewById(R.id.location).performClick();
+			main.getSupportFragmentManager().executePendingTransactions();
+			AppHost.waitUntil("reply", () -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			resetWatch();
+		}
+	}
+
+	@Test
+	public void withNoWatchStoredNoSwitchCanBeToggled() throws Exception {
+		View v = open().getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+		for (int id : new int[] {R.id.shutdown_btn, R.id.swithBtn_safe, R.id.swithBtn_hours}) {
+			assertFalse(v.findViewById(id).isEnabled());
+		}
+	}
+
+	@Test
 	public void rowsOpenPasswordAndAboutAndLogoutClearsSession() throws Exception {
-		MainActivity main = open();
+		MainActivity main = open(AppHost.IMEI_1);
 		View v = main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
 		v.findViewById(R.id.changePwd).performClick();
 		assertEquals(ForgetPwdActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

@@ -3,8 +3,10 @@ package com.tornenix.yixin;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,6 +93,36 @@ public class InternationalMapsTest {
 			assertEquals(22.54, circle.getCenter().latitude, 1e-9);
 			assertEquals(114.05, circle.getCenter().longitude, 1e-9);
 			assertEquals(1000, circle.getRadius(), 0);
+		} finally {
+			HttpUtil.international_version = 0;
+			synchronized (server) {
+				server.zones.remove(AppHost.IMEI_1);
+			}
+		}
+	}
+
+	@Test
+	public void twoPointZoneOpensWithoutACircleAndLeavingRemovesTheGpsListener() throws Exception {
+		ShtsServer server = AppHost.server();
+		try {
+			HttpUtil.international_version = 1;
+			AppHost.signedIn(AppHost.newPhone(), AppHost.IMEI_1);
+			AppHost.savedZone(AppHost.IMEI_1, "1000");
+			synchronized (server) {
+				server.zones.get(AppHost.IMEI_1).put("latEnd", "22.550000"); // a capsule saved by the domestic build
+			}
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			main.findViewById(R.id.safe).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			LocationManager gps = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+			assertEquals(1, shadowOf(gps).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+			AppHost.waitUntil("zone answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(0, map(main).getCircles().size());
+
+			main.findViewById(R.id.location).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(0, shadowOf(gps).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
 		} finally {
 			HttpUtil.international_version = 0;
 			synchronized (server) {

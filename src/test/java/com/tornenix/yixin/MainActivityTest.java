@@ -113,10 +113,10 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void updateDialogOnlyForNewerOrEqualMinorWithSamePartCount() throws Exception {
+	public void updateDialogOnlyForNewerVersionWithSamePartCount() throws Exception {
 		AppHost.signedIn(AppHost.newPhone(), AppHost.IMEI_1);
-		String[] versions = {"2.0.0", "1.1.0", "1.0.0", "0.9.9", "1.0", "2.0.0.0"};
-		boolean[] shows = {true, true, true, false, false, false};
+		String[] versions = {"2.0.0", "1.1.0", "1.0.1", "1.0.0", "0.9.9", "1.0", "2.0.0.0"};
+		boolean[] shows = {true, true, true, false, false, false, false};
 		for (int i = 0; i < versions.length; i++) {
 			update(versions[i]);
 			Robolectric.buildActivity(MainActivity.class).setup();

@@ -10,6 +10,8 @@ public final class CameraUpdateFactory {
 	}
 
 	public static CameraUpdate newLatLng(LatLng latLng) {
+		if (latLng == null)
+			throw new NullPointerException("latLng must not be null"); // as the library checks its argument
 		return new CameraUpdate(latLng, Float.NaN, null, 0);
 	}
 
