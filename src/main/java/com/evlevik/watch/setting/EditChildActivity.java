@@ -65,14 +65,14 @@ public class EditChildActivity extends Activity implements WheelCallBack{
 	 */
 	static String child_id;
 	/**
-	 * Holds "3", "2" or "1" only after the rate radio group changes. If the user never touches it,
-	 * editChild sends whatever value it held before, which may be null.
+	 * Starts as the device's rate in onCreate and holds "3", "2" or "1" once the rate radio group
+	 * changes.
 	 */
 	static String pinlv_str;
 	static String child_imei;
 	/**
-	 * Stays "" unless the user changes the gender radio, so an untouched gender is sent as an
-	 * empty string.
+	 * Starts as the device's gender in onCreate and holds "0" or "1" once the gender radio
+	 * changes.
 	 */
 	String sex_str = "";
 	TextView tv;
@@ -87,8 +87,7 @@ public class EditChildActivity extends Activity implements WheelCallBack{
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Every reply from a worker thread closes the waiting dialog first, including ERROR,
-			// which has no case of its own.
+			// Every reply from a worker thread closes the waiting dialog first, including ERROR.
 			if(mDialog != null){
 				if (mDialog.isShowing()) {
 					mDialog.dismiss();
@@ -121,10 +120,11 @@ public class EditChildActivity extends Activity implements WheelCallBack{
 						  }
 					   
 					  // A shutdown status other than "0", including null, hides and locks the
-					  // switch. Since it is never made visible again, a later "0" reply checks it
-					  // but leaves it hidden.
+					  // switch; a "0" shows it again, unlocked for an editor only.
 					  if(shutdown_str!=null&&shutdown_str.equals("0")){//”1”已关闭，”0“开启
 						   shutdown_btn.setChecked(true);
+						   shutdown_btn.setEnabled(Usertype.equals("1"));
+						   shutdown_btn.setVisibility(View.VISIBLE);
 						   }
 						  else{
 							  shutdown_btn.setChecked(false);
@@ -146,6 +146,9 @@ public class EditChildActivity extends Activity implements WheelCallBack{
 							ToastUtil.showToast(mContext, hBean.getStatus());
 						}
 					}
+					break;
+				case ERROR:
+					Toast.makeText(mContext, R.string.code_request_failed, Toast.LENGTH_SHORT).show();
 					break;
 				
 			}
@@ -345,6 +348,9 @@ public class EditChildActivity extends Activity implements WheelCallBack{
 		  female.setChecked(true);
 		  
 	  }
+	  // An untouched radio group sends the device's own values.
+	  pinlv_str = rate;
+	  sex_str = deviceBean.getGender();
 	  
 	  time_layout.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View arg0) {
@@ -421,16 +427,20 @@ public class EditChildActivity extends Activity implements WheelCallBack{
 	public String getMediaName(int media) {
 		
 		// Takes a 0-based index: 0 gives the first name and 3 the fourth. Anything else gives "",
-		// so a choice of -1 clears the label.
+		// so a choice of -1 clears the label. The international build gets the English names.
+		if (HttpUtil.international_version == 1) {
+			return media == 0 ? "Water Elf" : media == 1 ? "Fire Elf" : media == 2 ? "Earth Elf"
+					: media == 3 ? "Wind Elf" : "";
+		}
 		return media == 0 ? "水精灵" : media == 1 ? "火精灵" : media == 2 ? "地精灵"
 				: media == 3 ? "风精灵" :  "";
 	}
 	public String getMediaValue(String str) {
 		
-		// This is the inverse of getMediaName, but it returns 1-based codes "1" to "4". It matches
-		// only the Chinese names, so the English labels map to "".
-		return str.equals("水精灵") ? "1" : str.equals("火精灵") ? "2" : str.equals("地精灵") ? "3"
-				: str.equals("风精灵") ?  "4" : "";
+		// This is the inverse of getMediaName, but it returns 1-based codes "1" to "4", for the
+		// Chinese and the English names alike.
+		return str.equals("水精灵") || str.equals("Water Elf") ? "1" : str.equals("火精灵") || str.equals("Fire Elf") ? "2"
+				: str.equals("地精灵") || str.equals("Earth Elf") ? "3" : str.equals("风精灵") || str.equals("Wind Elf") ?  "4" : "";
 	
 	}
 	public MyDialog getTypeChooseDialog(List<String> list,

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evlevik.http.HttpUtil;
 import com.evlevik.watch.AppHost;
 import com.shouhuan.evlevik.R;
 
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -65,6 +68,40 @@ public class EditChildActivityTest {
 			Map<String, String> d = server.devices.get(imei);
 			assertEquals("小明/8/1/1/0800-1230/1/0", d.get("name") + "/" + d.get("age") + "/" + d.get("gender") + "/"
 					+ d.get("gpsUploadRate") + "/" + d.get("nodisturbTime") + "/" + d.get("timetype") + "/" + d.get("safetyStatus"));
+		}
+	}
+
+	@Test
+	public void untouchedGenderAndRateAreKeptAndEnglishTypesSaved() throws Exception {
+		ShtsServer server = AppHost.server();
+		String phone = AppHost.newPhone(), imei = "3586" + phone;
+		AppHost.signedIn(phone, imei);
+		synchronized (server) {
+			server.devices.get(imei).put("gender", "1");
+			server.devices.get(imei).put("gpsUploadRate", "2");
+			server.devices.get(imei).put("type", "3");
+		}
+		EditChildActivity left = (EditChildActivity) ManageChildrenActivityTest.openFromRow(0, R.id.bianji_layout);
+		left.findViewById(R.id.low).performClick();
+		left.findViewById(R.id.title_back_but).performClick();
+		HttpUtil.international_version = 1;
+		try {
+			EditChildActivity e = (EditChildActivity) ManageChildrenActivityTest.openFromRow(0, R.id.bianji_layout);
+			TextView type = (TextView) e.findViewById(R.id.shebei);
+			assertEquals("Earth Elf", type.getText().toString());
+			type.performClick();
+			((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_user_list)).performItemClick(null, 1, 1);
+			assertEquals("Fire Elf", type.getText().toString());
+			((EditText) e.findViewById(R.id.name)).setText("小红");
+			assertEquals("1", e.sex_str); // sent as is; the stand-in keeps a field that comes empty
+			e.findViewById(R.id.finish_but).performClick();
+			AppHost.waitUntil("saved", e::isFinishing);
+			synchronized (server) {
+				Map<String, String> d = server.devices.get(imei);
+				assertEquals("小红/1/2/2", d.get("name") + "/" + d.get("gender") + "/" + d.get("gpsUploadRate") + "/" + d.get("type"));
+			}
+		} finally {
+			HttpUtil.international_version = 0;
 		}
 	}
 
