@@ -300,7 +300,7 @@ public class ManageChildrenActivity extends Activity implements OnClickListener,
 				
 			// First step of an avatar change. The file is uploaded, and the returned expand1 value
 			// is passed to the second step. The waiting dialog deliberately stays open until
-			// UPDATE_IMG or ERROR arrives.
+			// UPDATE_IMG or ERROR arrives, or the upload fails with a non-zero status.
 			case SEND_IMG://上传手表头像
 				
 				baseBean = (BaseBean) msg.obj;
@@ -308,6 +308,7 @@ public class ManageChildrenActivity extends Activity implements OnClickListener,
 					if( baseBean.getStatus().equals("0")){
 						sendUpdateImg(baseBean.getExpand1()).start();
 					}else{
+						mDialog.dismiss();
 						ToastUtil.showToast(mContext, baseBean.getStatus());
 					}
 				}
@@ -593,7 +594,7 @@ public class ManageChildrenActivity extends Activity implements OnClickListener,
 	//设置根据主绑定之来判断是否能点右边的开关
 		private void setSwitchClick(){
 			for (ManageChildSingBean pojo : hBean.getList()) {
-				if(pojo.getType().equals("1") && imei_bean.getImei().equals(pojo.getImei())){
+				if(pojo.getType().equals("1") && imei_bean!=null && imei_bean.getImei()!=null && imei_bean.getImei().equals(pojo.getImei())){
 					SharepreferenceUtil.put("MaindOfClick", "true", mContext);
 					return;
 				}

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.evlevik.http.HttpUtil;
 import com.evlevik.watch.AppHost;
 import com.evlevik.watch.bean.DeviceBean;
 import com.evlevik.watch.ui.EntryDeviceInsideActivity;
@@ -117,6 +118,16 @@ public class ManageChildrenActivityTest {
 		assertTrue(bound(server, phone, imeis[0]));
 		shadowOf(a).receiveResult(add.intent, shadowOf(inside).getResultCode(), null);
 		AppHost.waitUntil("list after add", () -> list.getAdapter().getCount() == 4);
+	}
+
+	@Test
+	public void listsWithNoDeviceSavedAsSelected() throws Exception {
+		AppHost.server();
+		String phone = AppHost.newPhone(), imei = "3586" + phone;
+		AppHost.signedIn(phone); // signed in before any watch was bound: no device saved
+		HttpUtil.getAddDevice(AppHost.context(), phone, imei, "13912345678", "1", SharepreferenceUtil.getUserAccessToken(AppHost.context()), phone);
+		ManageChildrenActivity a = open(1);
+		assertEquals("false", SharepreferenceUtil.get("MaindOfClick", a));
 	}
 
 	/** The phone's media store: what ImageUtils inserts, and the DATA column that getUrlFile reads. */
