@@ -83,7 +83,13 @@ public class Fragment_jibuqiTest {
 					return "0830-0915".equals(watch.get("stepTime")) && "1".equals(watch.get("stepStatus"));
 				}
 			});
+
+			AppHost.server().failing = true;
+			v.findViewById(R.id.setting_time_text).performClick();
+			AppHost.next(jibuqi.getActivity()).findViewById(R.id.finish_but).performClick();
+			AppHost.waitUntil("failure toast", () -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
+			AppHost.server().failing = false;
 			setStep("", "");
 		}
 	}

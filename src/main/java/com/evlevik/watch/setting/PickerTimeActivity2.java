@@ -86,6 +86,9 @@ public class PickerTimeActivity2 extends Activity {
 					}
 				}
 				break;
+			case ERROR:
+				Toast.makeText(mContext, R.string.code_request_failed, Toast.LENGTH_SHORT).show();
+				break;
 			}
 
 		}
