@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tornenix.yixin.LeftSlidingMenuFragment;
 import com.evlevik.http.HttpUtil;
@@ -89,7 +90,9 @@ public class ChangeChildrenActivity extends Activity implements View.OnClickList
 					}
 				}
 				break;
-			// ERROR messages land here and just close the dialog, without notifying the user.
+			case ERROR:
+				Toast.makeText(mContext, R.string.code_request_failed, Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}

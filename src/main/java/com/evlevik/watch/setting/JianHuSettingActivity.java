@@ -410,8 +410,7 @@ public class JianHuSettingActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Any reply closes the waiting dialog, including ERROR, which otherwise shows nothing
-			// to the user.
+			// Any reply closes the waiting dialog, including ERROR.
 			if (mDialog != null && mDialog.isShowing()) {
 				mDialog.dismiss();
 			}
@@ -431,6 +430,7 @@ public class JianHuSettingActivity extends Activity implements
 				}
 				break;
 			case ERROR:
+				Toast.makeText(mContext, R.string.code_request_failed, Toast.LENGTH_SHORT).show();
 				break;
 			case LIST:
 				hBean = (JianhurenBean) msg.obj;
