@@ -134,6 +134,8 @@ public class Fragment_Location extends Fragment implements OnClickListener,
 	private String changeImei;
 	private String IMEI_REFRESH = "";
 	private boolean isCanDraw = false;
+	// Counts playback runs; a playback thread stops once a newer run has started.
+	private volatile int drawRun = 0;
 	private List<HistorySingBean> drawhList;
 	private SimpleDateFormat backFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -322,10 +324,10 @@ public class Fragment_Location extends Fragment implements OnClickListener,
 		} else if (v.getId() == R.id.start_img_but) {
 			if (hBean != null && hBean.getList() != null && !isCanDraw) {
 
-				// Only blocks the case where both hour buttons are empty; parseInt below needs
+				// Blocks the case where either hour button is empty; parseInt below needs
 				// both to hold numbers.
 				if (start_time_choost_but.getText().toString().equals("")
-						&& end_time_choost_but.getText().toString()
+						|| end_time_choost_but.getText().toString()
 								.equals("")) {
 					Toast.makeText(mContext, "请确保时间不为空", 1).show();
 				} else {
@@ -370,14 +372,14 @@ public class Fragment_Location extends Fragment implements OnClickListener,
 		OnClickListener mListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int choose = ShowDialog.getInstance().getChooseId();
+				int choose = ShowDialog.getInstance().getChooseMediaId();
 				// -1 means no wheel item was picked, which writes hour 0.
 				if (-1 == choose) {
 					myDialog.dismiss();
 					start_time_choost_but.setText(String.valueOf(0));
 				} else {
+					// Start list item 0 is 0:00, so the index is the hour.
 					int temp = choose;
-					temp = temp + 1;
 					start_time_choost_but.setText(String.valueOf(temp));
 					myDialog.dismiss();
 				}
@@ -787,7 +789,7 @@ public class Fragment_Location extends Fragment implements OnClickListener,
 				}
 				break;
 			case ERROR:
-
+				Toast.makeText(mContext, R.string.code_request_failed, Toast.LENGTH_SHORT).show();
 				break;
 			case HISTORY_TYPE:
 
@@ -834,9 +836,10 @@ public class Fragment_Location extends Fragment implements OnClickListener,
 				break;
 			case LAST_HISTORY:
 				index = msg.arg1;
-				// Both points are checked here because a single-point track reaches this case
-				// without a FISRT_HISTORY step.
-				if (befor != null && after != null) {
+				// A single-point track reaches this case without a FISRT_HISTORY step, so the
+				// segment is drawn only from an earlier point of this run; "befor" may be null
+				// or left over from an earlier track.
+				if (index > 0) {
 					LatLng p11 = new LatLng(Double.parseDouble(befor.getLat()),
 							Double.parseDouble(befor.getLng()));
 					LatLng p22 = new LatLng(Double.parseDouble(after.getLat()),
@@ -847,17 +850,19 @@ public class Fragment_Location extends Fragment implements OnClickListener,
 					OverlayOptions ooPolylines = new PolylineOptions().width(3)
 							.color(Color.rgb(146, 193, 120)).points(pointsS);
 					mBaiduMap.addOverlay(ooPolylines);
-					// The final point uses SING_TYPE, so it gets the device icon chosen in
-					// initOverlay from "sing" and is stored in mMarker instead of using the
-					// history icon.
-					initOverlay(Double.parseDouble(after.getLat()),
-							Double.parseDouble(after.getLng()), SING_TYPE, index);
-					befor = after;
-					if (msg.arg2 == -1) {
-						isCanDraw = false;
-						start_img_but.setVisibility(View.VISIBLE);
-						pause_img_but.setVisibility(View.INVISIBLE);
-					}
+				}
+				// The final point uses SING_TYPE, so it gets the device icon chosen in
+				// initOverlay from "sing" and is stored in mMarker instead of using the
+				// history icon; without a live device it keeps the history icon.
+				initOverlay(Double.parseDouble(after.getLat()),
+						Double.parseDouble(after.getLng()), sing != null
+								&& sing.getDevice() != null ? SING_TYPE
+								: HISTORY_TYPE, index);
+				befor = after;
+				if (msg.arg2 == -1) {
+					isCanDraw = false;
+					start_img_but.setVisibility(View.VISIBLE);
+					pause_img_but.setVisibility(View.INVISIBLE);
 				}
 
 				break;
@@ -974,6 +979,7 @@ public class Fragment_Location extends Fragment implements OnClickListener,
 			MapStatusUpdate u = MapStatusUpdateFactory.newLatLngBounds(bounds);
 			mBaiduMap.animateMapStatus(u);
 			mBaiduMap.clear();
+			final int thisRun = ++drawRun;
 			new Thread(new Runnable() {
 
 				@Override
@@ -981,7 +987,7 @@ public class Fragment_Location extends Fragment implements OnClickListener,
 					// Same playback loop as drawHistoryFirstLine, over the points filtered by
 					// hour.
 					for (int i = 0; i < drawhList.size(); i++) {
-						if (!isCanDraw) {
+						if (!isCanDraw || thisRun != drawRun) {
 							break;
 						}
 						after = drawhList.get(i);
@@ -1057,6 +1063,14 @@ public class Fragment_Location extends Fragment implements OnClickListener,
 			// The TreeMap yields the hours in ascending order, so the track is drawn in time order.
 			drawhList.add(map.get(it.next()));
 		}
+		// LatLngBounds cannot be built from an empty set: a day without points clears the map,
+		// resets the play state and says there is no data.
+		if (drawhList.size() == 0) {
+			mBaiduMap.clear();
+			isCanDraw = false;
+			Toast.makeText(mContext, "此时间段暂无数据", 1).show();
+			return;
+		}
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
 		for (int i = 0; i < drawhList.size(); i++) {
 			LatLng ll = new LatLng(Double.parseDouble(drawhList.get(i)
@@ -1068,15 +1082,16 @@ public class Fragment_Location extends Fragment implements OnClickListener,
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLngBounds(bounds);
 		mBaiduMap.animateMapStatus(u);
 		mBaiduMap.clear();
+		final int thisRun = ++drawRun;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				// Plays the track one point every 500 ms on a worker thread; every map change is
 				// posted to mHandler so it runs on the main thread. Clearing isCanDraw from the
-				// pause button stops the loop before the next point.
+				// pause button, or a newer run, stops the loop before the next point.
 				for (int i = 0; i < drawhList.size(); i++) {
-					if (!isCanDraw) {
+					if (!isCanDraw || thisRun != drawRun) {
 						break;
 					}
 					// "after" is shared with the handler: the handler reads it when the message
@@ -1085,8 +1100,8 @@ public class Fragment_Location extends Fragment implements OnClickListener,
 					after = drawhList.get(i);
 					// The last point is checked before index 0, so a list with a single point
 					// sends only LAST_HISTORY. In that case "befor" was not set by a FISRT_HISTORY
-					// message in this run, and the handler draws nothing unless "befor" is left
-					// over from an earlier run.
+					// message in this run, and the handler draws the point's marker with no
+					// segment.
 					if (i == drawhList.size() - 1) {
 						Message msg = new Message();
 						msg.what = LAST_HISTORY;

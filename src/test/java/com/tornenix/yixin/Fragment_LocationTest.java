@@ -28,8 +28,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import shts.ShtsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_LocationTest {
@@ -95,6 +100,12 @@ public class Fragment_LocationTest {
 	public void hourRangePlaysOnlyThePointsFromStartUpToEnd() throws Exception {
 		open();
 		playTodaysTrack();
+		// a range of one point: no line from the last track's end
+		pickHour(R.id.start_time_choost_but, 9);
+		pickHour(R.id.end_time_choost_but, 9);
+		main.findViewById(R.id.start_img_but).performClick();
+		drawn("9 to 10", 0, P0930);
+		AppHost.waitUntil("play button back", () -> main.findViewById(R.id.start_img_but).getVisibility() == View.VISIBLE);
 		pickHour(R.id.start_time_choost_but, 9);
 		pickHour(R.id.end_time_choost_but, 11);
 		main.findViewById(R.id.start_img_but).performClick();
@@ -110,6 +121,33 @@ public class Fragment_LocationTest {
 		main.findViewById(R.id.start_img_but).performClick();
 		assertEquals("此时间段暂无数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList(P0805, P0930), AppHost.markers(map));
+	}
+
+	@Test
+	public void aOnePointDayPlaysAfterAFailedLiveFetchAndTheClockStillWorks() throws Exception {
+		ShtsServer server = AppHost.server();
+		List<Map<String, String>> all = server.positions.get(AppHost.IMEI_1);
+		try {
+			AppHost.signedIn(AppHost.newPhone(), AppHost.IMEI_1);
+			synchronized (server) {
+				server.positions.put(AppHost.IMEI_1, new ArrayList<Map<String, String>>(all.subList(all.size() - 1, all.size())));
+			}
+			server.failing = true;
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			map = main.findViewById(R.id.bmapView);
+			AppHost.settle();
+			server.failing = false;
+			main.findViewById(R.id.clock_but).performClick();
+			AppHost.settle();
+			assertEquals(Arrays.asList(P1115), AppHost.markers(map));
+			main.findViewById(R.id.clock_but).performClick();
+			assertEquals(View.GONE, main.findViewById(R.id.time_date_layout).getVisibility());
+		} finally {
+			server.failing = false;
+			synchronized (server) {
+				server.positions.put(AppHost.IMEI_1, all);
+			}
+		}
 	}
 
 	@Test
