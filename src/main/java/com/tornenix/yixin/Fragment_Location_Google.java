@@ -116,6 +116,8 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
     private SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd");
     private String IMEI_REFRESH="";
 	private boolean isCanDraw=false;
+	// Counts playback runs; a playback thread stops once a newer run has started.
+	private volatile int drawRun=0;
 	private SimpleDateFormat backFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	
 	/**
@@ -138,9 +140,14 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 					if(sing.getStatus().equals("0")){
 						mGoogleMap.clear();
 							LatLng llA = new LatLng(Float.valueOf(sing.getLat()),Float.valueOf(sing.getLng()));
+							// The geocoder may block on the network, so it runs on its own thread and
+							// posts the address back; an address for a position no longer shown is dropped.
+							final SingGpsBean located=sing;
+							new Thread(){
+								public void run() {
 							List<Address> addresses = null;
 	                        try {
-	                            addresses = mSearch.getFromLocation(Float.valueOf(sing.getLat()), Float.valueOf(sing.getLng()), 1);
+	                            addresses = mSearch.getFromLocation(Float.valueOf(located.getLat()), Float.valueOf(located.getLng()), 1);
 	                        } catch (NumberFormatException e) {
 	                            e.printStackTrace();
 	                        } catch (IOException e) {
@@ -149,9 +156,18 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 	                        
 	                        // If no address comes back, address_txt keeps its previous text.
 	                        if(addresses!=null&&addresses.size()>0){
-	                        	singAddress=addresses.get(0).getAddressLine(0);
-	                        	address_txt.setText(singAddress);
+	                        	final String address=addresses.get(0).getAddressLine(0);
+	                        	mHandler.post(new Runnable() {
+	                        		public void run() {
+	                        			if(sing==located){
+	                        				singAddress=address;
+	                        				address_txt.setText(singAddress);
+	                        			}
+	                        		}
+	                        	});
 	                        }
+								};
+							}.start();
 							refreshUI(sing);
 					}else if(sing.getStatus().equals("99")){
 						ToastUtil.showToast(mContext, sing.getStatus());
@@ -160,6 +176,9 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 						ToastUtil.showToast(mContext, sing.getStatus());
 					}
 				}
+				break;
+			case ERROR:
+				Toast.makeText(mContext, R.string.code_request_failed, Toast.LENGTH_SHORT).show();
 				break;
 			case HISTORY:
 				hBean=(GpsHistoryBean) msg.obj;
@@ -204,23 +223,23 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 				}
 				break;
 			// The final point uses the SING_TYPE icon, so this reads sing's device type and
-			// gender. It needs a live position to have been loaded first.
+			// gender; without a live device loaded it keeps the history icon.
 			case LAST_HISTORY:
 				int index2=msg.arg1;
-				// Needed for a one-point list: no FISRT_HISTORY came before it, so befor may still
-				// be null.
-				if(befor!=null&&after!=null){
+				// A one-point list has no FISRT_HISTORY before it, so befor may be null or left
+				// from an earlier track: the line is drawn only from an earlier point of this run.
+				if(index2>0){
 					LatLng p11 = new LatLng(Double.parseDouble(befor.getLat()), Double.parseDouble(befor.getLng()));
 					LatLng p22 = new LatLng(Double.parseDouble(after.getLat()), Double.parseDouble(after.getLng()));
 					PolylineOptions ooPolylines2 = new PolylineOptions().add(p11).add(p22).color(Color.rgb(0x92, 0xc1, 0x78));
 					mGoogleMap.addPolyline(ooPolylines2);//画路线
-					initOverlay(Double.parseDouble(after.getLat()), Double.parseDouble(after.getLng()), SING_TYPE,index2);
-					befor=after;
-					if(msg.arg2==-1){
-						isCanDraw=false;
-						start_img_but.setVisibility(View.VISIBLE);
-						pause_img_but.setVisibility(View.INVISIBLE);
-					}
+				}
+				initOverlay(Double.parseDouble(after.getLat()), Double.parseDouble(after.getLng()), sing!=null&&sing.getDevice()!=null?SING_TYPE:HISTORY_TYPE,index2);
+				befor=after;
+				if(msg.arg2==-1){
+					isCanDraw=false;
+					start_img_but.setVisibility(View.VISIBLE);
+					pause_img_but.setVisibility(View.INVISIBLE);
 				}
 				break;
 			default:
@@ -316,6 +335,8 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 		// The dialog is created before the thread starts so that the handler can dismiss it on any
 		// reply.
 		mDialog=DialogUtil.getWatting(mContext);
+		// Set here as well, so the onResume that follows does not start a second fetch.
+		IMEI_REFRESH=getFirstImei();
 		getLocation().start();
 	}
 	
@@ -427,9 +448,8 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 			pause_img_but.setVisibility(View.INVISIBLE);
 		}else if(v.getId()==R.id.start_img_but){
 			if(hBean!=null&&hBean.getList()!=null&&!isCanDraw){
-				// Only the case where both fields are empty is caught here. Each text is then
-				// parsed as an int.
-				if(start_time_choost_but.getText().toString().equals("")&&end_time_choost_but.getText().toString().equals("")){
+				// An empty field is caught here. Each text is then parsed as an int.
+				if(start_time_choost_but.getText().toString().equals("")||end_time_choost_but.getText().toString().equals("")){
 					Toast.makeText(mContext, "请确保时间不为空", 1).show();
 				}else {
 					// The hour filter uses the history from the last HISTORY response, not a new
@@ -468,14 +488,14 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 		OnClickListener listener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int chooseId = ShowDialog.getInstance().getChooseId();
+				int chooseId = ShowDialog.getInstance().getChooseMediaId();
 				// -1 means no choice; the start hour is set to "0".
 				if (-1 == chooseId) {
 					myDialog.dismiss();
 					start_time_choost_but.setText(0+"");
 				} else {
-					// This listener writes the chosen index plus one.
-					int end=chooseId+1;
+					// The start list begins at "0:00", so the chosen index is the hour.
+					int end=chooseId;
 					start_time_choost_but.setText(String.valueOf(end));
 					myDialog.dismiss();
 				}
@@ -566,7 +586,7 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 				String json;
 				try {
 					// Any exception, including a parse failure, becomes an ERROR message. The
-					// handler only closes the dialog for it.
+					// handler closes the dialog and shows the failure toast for it.
 					json = HttpUtil.getLastSingGps(mContext, imei, token, user);
 					System.out.println("json:"+json);
 					SingGpsBean bean = JsonUtil.SingGpsBeanJson(json);
@@ -690,7 +710,7 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 							marker.showInfoWindow();
 						
 					}else {
-						View view = LayoutInflater.from(mContext).inflate(R.layout.map_mark_time, null);
+						final View view = LayoutInflater.from(mContext).inflate(R.layout.map_mark_time, null);
 			        	String index=marker.getTitle();
 			        	// A missing title, an unset drawhList or an index beyond its size leaves
 			        	// the view unfilled instead of failing.
@@ -722,8 +742,6 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 										
 										@Override
 										public View getInfoContents(Marker arg0) {
-											View view = LayoutInflater.from(mContext).inflate(R.layout.map_mark_info, null);
-								        	initInfo(view);
 											return view;
 										}
 									});
@@ -904,9 +922,10 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 			final LatLngBounds bounds = builder.build();  
 			mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 5)); 
 			mGoogleMap.clear();
+			final int thisRun=++drawRun;
 			new Thread(new Runnable() {
 			    public void run() {
-			            for(int i=0;i<drawhList.size()&&isCanDraw;i++){
+			            for(int i=0;i<drawhList.size()&&isCanDraw&&thisRun==drawRun;i++){
 			            		after=drawhList.get(i);
 			            		if (i == drawhList.size() - 1) {
 									Message msg = new Message();
@@ -976,14 +995,21 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 			LatLng ll=new LatLng(Double.parseDouble(drawhList.get(i).getLat()), Double.parseDouble(drawhList.get(i).getLng()));
     	builder.include(ll);  
 		}
-		// With no points in the list, build() throws here. An empty history list does not get past
-		// this line.
+		// build() throws with no points, so a day without points clears the map, resets the play
+		// state and says there is no data.
+		if(drawhList.size()==0){
+			mGoogleMap.clear();
+			isCanDraw=false;
+			Toast.makeText(mContext, "此时间段暂无数据", 1).show();
+			return;
+		}
 		final LatLngBounds bounds = builder.build();  
 		mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 5)); 
 		mGoogleMap.clear();
+		final int thisRun=++drawRun;
 		new Thread(new Runnable() {
 		    public void run() {
-		            for(int i=0;i<drawhList.size()&&isCanDraw;i++){
+		            for(int i=0;i<drawhList.size()&&isCanDraw&&thisRun==drawRun;i++){
 		            		after=drawhList.get(i);
 		            		if (i == drawhList.size() - 1) {
 								Message msg = new Message();

@@ -1,11 +1,15 @@
 package com.tornenix.yixin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evlevik.http.HttpUtil;
@@ -13,6 +17,7 @@ import com.evlevik.watch.AppHost;
 import com.evlevik.watch.setting.ChangeChildrenActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.Marker;
 import com.shouhuan.evlevik.R;
@@ -27,11 +32,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import shts.ShtsServer;
 
@@ -46,8 +53,11 @@ public class InternationalMapsTest {
 	/** The phone's geocoding service: answers with the position it is asked about. */
 	@Implements(Geocoder.class)
 	public static class PhoneGeocoder {
+		static volatile Thread askedOn;
+
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			askedOn = Thread.currentThread();
 			Address address = new Address(Locale.US);
 			address.setAddressLine(0, String.format(Locale.US, "near %.4f,%.4f", latitude, longitude));
 			return Collections.singletonList(address);
@@ -67,6 +77,58 @@ public class InternationalMapsTest {
 		return list;
 	}
 
+	private static double mercator(double lat) {
+		double s = Math.sin(Math.toRadians(lat));
+		return Math.log((1 + s) / (1 - s)) / (4 * Math.PI);
+	}
+
+	/** Taps the map where the stand-in draws the marker (Web Mercator around the camera's target). */
+	private static void tap(MainActivity main, Marker m) {
+		View view = main.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+		CameraPosition c = map(main).getCameraPosition();
+		double scale = 256 * Math.pow(2, c.zoom);
+		float x = (float) (view.getWidth() / 2 + (m.getPosition().longitude - c.target.longitude) / 360 * scale);
+		float y = (float) (view.getHeight() / 2 + (mercator(c.target.latitude) - mercator(m.getPosition().latitude)) * scale);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** The info window the map shows (the stand-in keeps it in a field of its own). */
+	private static View infoWindow(MainActivity main) throws Exception {
+		Field f = GoogleMap.class.getDeclaredField("infoView");
+		f.setAccessible(true);
+		return (View) f.get(map(main));
+	}
+
+	@Test
+	public void aOnePointDayPlaysAfterAFailedLiveFetchAndTheClockStillWorks() throws Exception {
+		ShtsServer server = AppHost.server();
+		List<Map<String, String>> all = server.positions.get(AppHost.IMEI_1);
+		try {
+			HttpUtil.international_version = 1;
+			AppHost.signedIn(AppHost.newPhone(), AppHost.IMEI_1);
+			synchronized (server) {
+				server.positions.put(AppHost.IMEI_1, new ArrayList<Map<String, String>>(all.subList(all.size() - 1, all.size())));
+			}
+			server.failing = true;
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			AppHost.settle();
+			server.failing = false;
+			main.findViewById(R.id.clock_but).performClick();
+			AppHost.settle();
+			assertEquals(Arrays.asList("22.536215,114.066803"), markers(main));
+			main.findViewById(R.id.clock_but).performClick();
+			assertEquals(View.GONE, main.findViewById(R.id.time_date_layout).getVisibility());
+		} finally {
+			HttpUtil.international_version = 0;
+			server.failing = false;
+			synchronized (server) {
+				server.positions.put(AppHost.IMEI_1, all);
+			}
+		}
+	}
+
 	@Test
 	public void locationAndSafeZoneOnTheGoogleMap() throws Exception {
 		ShtsServer server = AppHost.server();
@@ -80,7 +142,10 @@ public class InternationalMapsTest {
 			AppHost.waitUntil("position marker", () -> map(main).getMarkers().size() == 1);
 			assertEquals(22.536215, map(main).getMarkers().get(0).getPosition().latitude, 1e-9);
 			assertEquals(114.066803, map(main).getMarkers().get(0).getPosition().longitude, 1e-9);
-			assertEquals("near 22.5362,114.0668", ((TextView) main.findViewById(R.id.address_txt)).getText().toString());
+			TextView address = (TextView) main.findViewById(R.id.address_txt);
+			AppHost.waitUntil("address", () -> address.getText().length() > 0);
+			assertEquals("near 22.5362,114.0668", address.getText().toString());
+			assertNotSame(Looper.getMainLooper().getThread(), PhoneGeocoder.askedOn);
 
 			main.findViewById(R.id.safe).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
@@ -111,6 +176,12 @@ public class InternationalMapsTest {
 			AppHost.waitUntil("second child's marker", () -> markers(main).equals(Arrays.asList("39.918520,116.410230")));
 			main.findViewById(R.id.clock_but).performClick();
 			AppHost.waitUntil("second child's track", () -> markers(main).equals(Arrays.asList("39.915168,116.403875", "39.918520,116.410230")));
+			AppHost.settle();
+			// zoomed out so that the first point is on the screen too, its marker tapped
+			main.findViewById(R.id.map_down_but).performClick();
+			main.findViewById(R.id.map_down_but).performClick();
+			tap(main, map(main).getMarkers().get(0));
+			assertEquals(AppHost.TODAY + " 07:50:33", ((TextView) infoWindow(main).findViewById(R.id.time_txt)).getText().toString());
 		} finally {
 			HttpUtil.international_version = 0;
 			ChangeChildrenActivity.bean = null;
