@@ -166,7 +166,7 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 	                        		}
 	                        	});
 	                        }
-								};
+								}
 							}.start();
 							refreshUI(sing);
 					}else if(sing.getStatus().equals("99")){
