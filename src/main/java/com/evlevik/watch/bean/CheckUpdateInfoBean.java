@@ -80,9 +80,8 @@ public String getDownloadUrl()
 	return downloadUrl;
 }
 
-/** UpdateXmlJson stores the "downloadUrl" key under this name. */
-public void setTargetUrl( String targetUrl )
+public void setDownloadUrl( String downloadUrl )
 {
-	this.downloadUrl = targetUrl;
+	this.downloadUrl = downloadUrl;
 }
 }

@@ -31,8 +31,8 @@ public class UpdateXmlJson {
 				JSONObject json_data = json.getJSONObject("data");
 				
 				cuib.setCurrentVersion(json_data.getString("currentVersion"));
-				// The "downloadUrl" key goes into targetUrl and "minVersion" into version.
-				cuib.setTargetUrl(json_data.getString("downloadUrl"));
+				// The "minVersion" key goes into version.
+				cuib.setDownloadUrl(json_data.getString("downloadUrl"));
 				cuib.setVersion(json_data.getString("minVersion"));
 				cuib.setMustUpdate(json_data.getString("mustUpdate"));
 				cuib.setPushtime(json_data.getString("pushtime"));
