@@ -24,58 +24,58 @@ public class SingGpsBeanJson {
 		JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject(jsonStr);
-			SingGpsBean tsnb = new SingGpsBean();
+			SingGpsBean singGpsBean = new SingGpsBean();
 			// getString throws JSONException on any missing key, so an absent envelope field makes
 			// the whole parse return null.
-			tsnb.setStatus(jsonObject.getString("status"));
-			tsnb.setData(jsonObject.getString("data"));
-			tsnb.setExpand1(jsonObject.getString("expand1"));
-			tsnb.setExpand2(jsonObject.getString("expand2"));
-			tsnb.setExpand3(jsonObject.getString("expand3"));
+			singGpsBean.setStatus(jsonObject.getString("status"));
+			singGpsBean.setData(jsonObject.getString("data"));
+			singGpsBean.setExpand1(jsonObject.getString("expand1"));
+			singGpsBean.setExpand2(jsonObject.getString("expand2"));
+			singGpsBean.setExpand3(jsonObject.getString("expand3"));
 			
 			// Any status other than "0" returns the bean with only the envelope fields set;
 			// location fields and the device stay unset.
-			if(tsnb.getStatus().equals("0")){
+			if(singGpsBean.getStatus().equals("0")){
 				// "data" was read as a string, so it is parsed again here as a nested object; this
 				// reuses jsonObject and drops the outer one.
-				jsonObject = new JSONObject(tsnb.getData());
-				tsnb.setAddtime(jsonObject.getString("addtime"));
-				tsnb.setBaseStation(jsonObject.getString("baseStation"));
-				tsnb.setId(jsonObject.getString("id"));
-				tsnb.setImei(jsonObject.getString("imei"));
-				tsnb.setLat(jsonObject.getString("lat"));
-				tsnb.setLng(jsonObject.getString("lng"));
-				tsnb.setUptime(jsonObject.getString("uptime"));
-				tsnb.setBat(jsonObject.getString("bat"));
-				tsnb.setOnline(jsonObject.getString("online"));
+				jsonObject = new JSONObject(singGpsBean.getData());
+				singGpsBean.setAddtime(jsonObject.getString("addtime"));
+				singGpsBean.setBaseStation(jsonObject.getString("baseStation"));
+				singGpsBean.setId(jsonObject.getString("id"));
+				singGpsBean.setImei(jsonObject.getString("imei"));
+				singGpsBean.setLat(jsonObject.getString("lat"));
+				singGpsBean.setLng(jsonObject.getString("lng"));
+				singGpsBean.setUptime(jsonObject.getString("uptime"));
+				singGpsBean.setBat(jsonObject.getString("bat"));
+				singGpsBean.setOnline(jsonObject.getString("online"));
 				
 				// The device object sits inside "data", so this parse must come after the location
 				// fields are read from the same object.
 				jsonObject = new JSONObject(jsonObject.getString("device"));
-				DeviceBean hb = new DeviceBean();
-				hb.setAddtime(jsonObject.getString("addtime"));
-				hb.setAge(jsonObject.getString("age"));
-				hb.setCompanyId(jsonObject.getString("companyId"));
-				hb.setGender(jsonObject.getString("gender"));
-				hb.setGpsUploadRate(jsonObject.getString("gpsUploadRate"));
-				hb.setIcon(jsonObject.getString("icon"));
-				hb.setId(jsonObject.getString("id"));
-				hb.setImei(jsonObject.getString("imei"));
-				hb.setName(jsonObject.getString("name"));
-				hb.setNodisturbStatus(jsonObject.getString("nodisturbStatus"));
-				hb.setNodisturbTime(jsonObject.getString("nodisturbTime"));
-				hb.setPhone(jsonObject.getString("phone"));
-				hb.setPushStatus(jsonObject.getString("pushStatus"));
-				hb.setShutdownStatus(jsonObject.getString("shutdownStatus"));
-				hb.setStatus(jsonObject.getString("status"));
-				hb.setType(jsonObject.getString("type"));
-				hb.setTimetype(jsonObject.getString("timetype"));
+				DeviceBean deviceBean = new DeviceBean();
+				deviceBean.setAddtime(jsonObject.getString("addtime"));
+				deviceBean.setAge(jsonObject.getString("age"));
+				deviceBean.setCompanyId(jsonObject.getString("companyId"));
+				deviceBean.setGender(jsonObject.getString("gender"));
+				deviceBean.setGpsUploadRate(jsonObject.getString("gpsUploadRate"));
+				deviceBean.setIcon(jsonObject.getString("icon"));
+				deviceBean.setId(jsonObject.getString("id"));
+				deviceBean.setImei(jsonObject.getString("imei"));
+				deviceBean.setName(jsonObject.getString("name"));
+				deviceBean.setNodisturbStatus(jsonObject.getString("nodisturbStatus"));
+				deviceBean.setNodisturbTime(jsonObject.getString("nodisturbTime"));
+				deviceBean.setPhone(jsonObject.getString("phone"));
+				deviceBean.setPushStatus(jsonObject.getString("pushStatus"));
+				deviceBean.setShutdownStatus(jsonObject.getString("shutdownStatus"));
+				deviceBean.setStatus(jsonObject.getString("status"));
+				deviceBean.setType(jsonObject.getString("type"));
+				deviceBean.setTimetype(jsonObject.getString("timetype"));
 				// The JSON key is "safetyStatus" although the setter is spelled setSafetySatus.
-				hb.setSafetySatus(jsonObject.getString("safetyStatus"));
-				tsnb.setDevice(hb);
+				deviceBean.setSafetySatus(jsonObject.getString("safetyStatus"));
+				singGpsBean.setDevice(deviceBean);
 				
 			}
-			return tsnb;
+			return singGpsBean;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

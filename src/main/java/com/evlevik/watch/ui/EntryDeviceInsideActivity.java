@@ -75,7 +75,7 @@ public class EntryDeviceInsideActivity extends Activity implements View.OnClickL
 		finish_but.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				
 			}

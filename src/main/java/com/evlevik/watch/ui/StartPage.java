@@ -77,7 +77,7 @@ public class StartPage extends Activity {
 		// window size itself is unchanged.
 		p.height = (int) (d.getHeight() * 0.6); // 高度设置为屏幕的0.6
 		p.width = (int) (d.getWidth() * 0.65); // 宽度设置为屏幕的0.65
-		SharedPreferences sp=getSharedPreferences(WINDOW,0);
+		SharedPreferences sp=getSharedPreferences(WINDOW,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sp.edit();
 		// The stored sizes are 0.6 × screen height and 0.8 × screen width, plus the full width; a
 		// 1080 px wide screen gives width 864 and real_width 1080.

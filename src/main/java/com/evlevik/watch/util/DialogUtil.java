@@ -37,7 +37,6 @@ public class DialogUtil {
 	}
 	
 	public static ProgressBar getProgressBar(Context mContext){
-		ProgressBar dg=new ProgressBar(mContext);
-		return dg;
+		return new ProgressBar(mContext);
 	}
 }

@@ -148,13 +148,10 @@ public class SharepreferenceUtil {
 		return sp.getString(USER_ISCONFIGED, "");
 	}
 	
-	/**
-	 * The parameter is the password value despite its name.
-	 */
-	public static boolean saveUserPwd(Context mContext,String isconfiged){
+	public static boolean saveUserPwd(Context mContext,String pwd){
 		SharedPreferences sp =getSP(USER_INFO,mContext);
 		SharedPreferences.Editor mEditor =sp.edit();
-		mEditor.putString(USER_PWD, isconfiged);
+		mEditor.putString(USER_PWD, pwd);
 		return mEditor.commit();
 	}
 	
@@ -178,18 +175,17 @@ public class SharepreferenceUtil {
 	/**
 	 * The parameter is the key; missing keys give "".
 	 */
-	public static String get(String value,Context context){
+	public static String get(String key,Context context){
 		String result="";
 		SharedPreferences sp=initSharedPreferences(context);
-		result=sp.getString(value, result);
+		result=sp.getString(key, result);
 		return result;
 	}
 	/**  
      * Initialize SharedPreferences
      */  
     public static SharedPreferences initSharedPreferences(Context context){  
-        SharedPreferences preferences = context.getSharedPreferences("MyWatch", Context.MODE_PRIVATE);
-        return preferences;  
+        return context.getSharedPreferences("MyWatch", Context.MODE_PRIVATE);
     }
     
     
@@ -200,9 +196,9 @@ public class SharepreferenceUtil {
      * @param context
      */
     public static void saveObject(Object object,Context context){
-    	// Mode 0 is MODE_PRIVATE. The object and everything it references must be Serializable, or
+    	// The object and everything it references must be Serializable, or
     	// writeObject throws and nothing is saved.
-    	SharedPreferences sharedata = context.getSharedPreferences(MEMBER_BEAN, 0);
+    	SharedPreferences sharedata = context.getSharedPreferences(MEMBER_BEAN, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor =sharedata.edit();
         ByteArrayOutputStream baos=new ByteArrayOutputStream();
         try {
@@ -229,8 +225,8 @@ public class SharepreferenceUtil {
     
     public static Object getObject(Context context){
     	Object obj=null;
-    	// Must name the same file as saveObject; the literal matches the MEMBER_BEAN constant.
-    	SharedPreferences sp = context.getSharedPreferences("MEMBER_BEAN", 0);
+    	// Must name the same file as saveObject.
+    	SharedPreferences sp = context.getSharedPreferences(MEMBER_BEAN, Context.MODE_PRIVATE);
         String word = sp.getString(MEMBER_BEAN_INFO, "");
         // With nothing saved the decoded array is empty, ObjectInputStream throws on the missing
         // header, and null is returned.
