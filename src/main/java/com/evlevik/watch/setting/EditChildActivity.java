@@ -165,7 +165,7 @@ public class EditChildActivity extends Activity implements WheelCallBack{
 	
 	// 获取详细信息
 	public Thread getChildrenDetail() {
-		Thread brokenThread = new Thread() {
+		Thread thread = new Thread() {
 			public void run() {
 				super.run();
 				Message msg = new Message();
@@ -189,7 +189,7 @@ public class EditChildActivity extends Activity implements WheelCallBack{
 				}
 			}
 		};
-		return brokenThread;
+		return thread;
 	}
 	private RelativeLayout time_layout;
 	SwitchButton shutdown_btn;
@@ -510,7 +510,7 @@ public class EditChildActivity extends Activity implements WheelCallBack{
 	
 	
 	public Thread editChild() {
-		Thread brokenThread = new Thread() {
+		Thread thread = new Thread() {
 			public void run() {
 				super.run();
 				Message msg = new Message();
@@ -566,7 +566,7 @@ public class EditChildActivity extends Activity implements WheelCallBack{
 				}
 			}
 		};
-		return brokenThread;
+		return thread;
 	}
 	@Override
 	public void getCallBack(int choose, int type) {

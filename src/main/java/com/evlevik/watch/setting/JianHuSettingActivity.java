@@ -153,7 +153,7 @@ public class JianHuSettingActivity extends Activity implements
 					String json = HttpUtil.getGuardianManager(mContext,
 							token, user, deviceid, imei, phone, nickName, type);
 					System.out.println("json:" + json);
-					BaseBean bean = (BaseBean) JsonUtil
+					BaseBean bean = JsonUtil
 							.BaseJson(json);
 					msg.what = COMMINT;
 					msg.obj = bean;
@@ -202,24 +202,24 @@ public class JianHuSettingActivity extends Activity implements
 	 */
 	protected String getPhone() {
 
-		String NickName = "";
+		String phones = "";
 		String phone = zhujianhu.getText().toString();
 		String phone2 = fujianhu1.getText().toString();
 		String phone3 = fujianhu2.getText().toString();
 		String phone4 = fujianhu3.getText().toString();
 		if (!phone.equals("")) {
-			NickName = phone;
+			phones = phone;
 		}
 		if (!phone2.equals("")) {
-			NickName = NickName + ", " + phone2;
+			phones = phones + ", " + phone2;
 		}
 		if (!phone3.equals("")) {
-			NickName = NickName + ", " + phone3;
+			phones = phones + ", " + phone3;
 		}
 		if (!phone4.equals("")) {
-			NickName = NickName + ", " + phone4;
+			phones = phones + ", " + phone4;
 		}
-		return NickName;
+		return phones;
 	}
 
 	/**
@@ -229,21 +229,21 @@ public class JianHuSettingActivity extends Activity implements
 	protected String getNickName() {
 		String NickName = "";
 
-		String phone = zhujianhu_name.getText().toString();
-		String phone2 = fujianhu1_name.getText().toString();
-		String phone3 = fujianhu2_name.getText().toString();
-		String phone4 = fujianhu3_name.getText().toString();
-		if (!phone.equals("")) {
-			NickName = phone;
+		String name = zhujianhu_name.getText().toString();
+		String name2 = fujianhu1_name.getText().toString();
+		String name3 = fujianhu2_name.getText().toString();
+		String name4 = fujianhu3_name.getText().toString();
+		if (!name.equals("")) {
+			NickName = name;
 		}
-		if (!phone2.equals("")) {
-			NickName = NickName + ", " + phone2;
+		if (!name2.equals("")) {
+			NickName = NickName + ", " + name2;
 		}
-		if (!phone3.equals("")) {
-			NickName = NickName + ", " + phone3;
+		if (!name3.equals("")) {
+			NickName = NickName + ", " + name3;
 		}
-		if (!phone4.equals("")) {
-			NickName = NickName + ", " + phone4;
+		if (!name4.equals("")) {
+			NickName = NickName + ", " + name4;
 		}
 		return NickName;
 	}
@@ -273,7 +273,7 @@ public class JianHuSettingActivity extends Activity implements
 	private boolean checkPhone(String phone){
 		boolean result = false;
 		if (!(phone == null) && !"".equals(phone) && phone.length() != 11) {
-			Toast.makeText(mContext, "请确保手机号为11位", 0).show();
+			Toast.makeText(mContext, "请确保手机号为11位", Toast.LENGTH_SHORT).show();
 		} else {
 			result = true;
 		}
@@ -284,12 +284,12 @@ public class JianHuSettingActivity extends Activity implements
 	 * A valid 11-digit number must come with a non-empty nickname; an empty number passes whatever
 	 * the nickname.
 	 */
-	private boolean checkPhoneAndName(String phone, String number){
+	private boolean checkPhoneAndName(String phone, String name){
 		boolean result = false;
 		if (!(phone == null) && !"".equals(phone) && phone.length() != 11) {
-			Toast.makeText(mContext, "请确保手机号为11位", 0).show();
-		} else if(!(phone == null) && !"".equals(phone) && phone.length() == 11 && (number == null || "".equals(number)) ){
-			Toast.makeText(mContext, "监护人和昵称需要对应，不能为空", 0).show();
+			Toast.makeText(mContext, "请确保手机号为11位", Toast.LENGTH_SHORT).show();
+		} else if(!(phone == null) && !"".equals(phone) && phone.length() == 11 && (name == null || "".equals(name)) ){
+			Toast.makeText(mContext, "监护人和昵称需要对应，不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			result = true;
 		}
@@ -303,15 +303,15 @@ public class JianHuSettingActivity extends Activity implements
 		String phone3 = fujianhu2.getText().toString();
 		String phone4 = fujianhu3.getText().toString();
 		
-		String number = zhujianhu_name.getText().toString();
-		String number2 = fujianhu1_name.getText().toString();
-		String number3 = fujianhu2_name.getText().toString();
-		String number4 = fujianhu3_name.getText().toString();
+		String name = zhujianhu_name.getText().toString();
+		String name2 = fujianhu1_name.getText().toString();
+		String name3 = fujianhu2_name.getText().toString();
+		String name4 = fujianhu3_name.getText().toString();
 		
 		// && short-circuits, so only the first failing field produces a toast.
 		result = checkPhone(phone) && checkPhone(phone2) && checkPhone(phone3) && checkPhone(phone4) && 
-					checkPhoneAndName(phone, number) && checkPhoneAndName(phone2, number2) && 
-					checkPhoneAndName(phone3, number3) && checkPhoneAndName(phone4, number4);
+					checkPhoneAndName(phone, name) && checkPhoneAndName(phone2, name2) && 
+					checkPhoneAndName(phone3, name3) && checkPhoneAndName(phone4, name4);
 		
 		return result;
 	}
@@ -333,52 +333,52 @@ public class JianHuSettingActivity extends Activity implements
 		if (phone.equals(phone2) || phone.equals(phone3)
 				|| phone.equals(phone4)) {// 监护人电话相同
 			if (phone.length() > 0) {
-				Toast.makeText(mContext, "监护人号码不能相同", 1).show();
+				Toast.makeText(mContext, "监护人号码不能相同", Toast.LENGTH_LONG).show();
 				return result;
 			}
 		}
 		if (phone2.equals(phone3) || phone2.equals(phone4)) {// 监护人电话相同
 			if (phone2.length() > 0) {
-				Toast.makeText(mContext, "监护人号码不能相同", 1).show();
+				Toast.makeText(mContext, "监护人号码不能相同", Toast.LENGTH_LONG).show();
 				return result;
 			}
 		}
 		if (phone3.equals(phone4)) {// 监护人电话相同
 			if (phone3.length() > 0) {
-				Toast.makeText(mContext, "监护人号码不能相同", 1).show();
+				Toast.makeText(mContext, "监护人号码不能相同", Toast.LENGTH_LONG).show();
 				return result;
 			}
 		}
-		String number = zhujianhu_name.getText().toString();
-		String number2 = fujianhu1_name.getText().toString();
-		String number3 = fujianhu2_name.getText().toString();
-		String number4 = fujianhu3_name.getText().toString();
+		String name = zhujianhu_name.getText().toString();
+		String name2 = fujianhu1_name.getText().toString();
+		String name3 = fujianhu2_name.getText().toString();
+		String name4 = fujianhu3_name.getText().toString();
 
-		if (!number.equals("")) {// 输入昵称，但没有输入号码
+		if (!name.equals("")) {// 输入昵称，但没有输入号码
 			if (phone.equals("")) {
 				Toast.makeText(mContext,
-						this.getString(R.string.code_username_empty), 1).show();
+						this.getString(R.string.code_username_empty), Toast.LENGTH_LONG).show();
 				return result;
 			}
 		}
-		if (!number2.equals("")) {// 输入昵称，但没有输入号码
+		if (!name2.equals("")) {// 输入昵称，但没有输入号码
 			if (phone2.equals("")) {
 				Toast.makeText(mContext,
-						this.getString(R.string.code_username_empty), 1).show();
+						this.getString(R.string.code_username_empty), Toast.LENGTH_LONG).show();
 				return result;
 			}
 		}
-		if (!number3.equals("")) {// 输入昵称，但没有输入号码
+		if (!name3.equals("")) {// 输入昵称，但没有输入号码
 			if (phone3.equals("")) {
 				Toast.makeText(mContext,
-						this.getString(R.string.code_username_empty), 1).show();
+						this.getString(R.string.code_username_empty), Toast.LENGTH_LONG).show();
 				return result;
 			}
 		}
-		if (!number4.equals("")) {// 输入昵称，但没有输入号码
+		if (!name4.equals("")) {// 输入昵称，但没有输入号码
 			if (phone4.equals("")) {
 				Toast.makeText(mContext,
-						this.getString(R.string.code_username_empty), 1).show();
+						this.getString(R.string.code_username_empty), Toast.LENGTH_LONG).show();
 				return result;
 			}
 		}
@@ -386,19 +386,19 @@ public class JianHuSettingActivity extends Activity implements
 		if (phone.equals("")) {
 			if (!phone2.equals("") || !phone3.equals("") || !phone4.equals("")) {
 				Toast.makeText(mContext,
-						this.getString(R.string.ui_write_guarder), 1).show();
+						this.getString(R.string.ui_write_guarder), Toast.LENGTH_LONG).show();
 				return result;
 			}
 		} else if (phone2.equals("")) {
 			if (!phone3.equals("") || !phone4.equals("")) {
 				Toast.makeText(mContext,
-						this.getString(R.string.ui_write_guarder), 1).show();
+						this.getString(R.string.ui_write_guarder), Toast.LENGTH_LONG).show();
 				return result;
 			}
 		} else if (phone3.equals("")) {
 			if (!phone4.equals("")) {
 				Toast.makeText(mContext,
-						this.getString(R.string.ui_write_guarder), 1).show();
+						this.getString(R.string.ui_write_guarder), Toast.LENGTH_LONG).show();
 				return result;
 			}
 		}
@@ -439,7 +439,7 @@ public class JianHuSettingActivity extends Activity implements
 						// Server order maps to slots 0 to 3; entries beyond the fourth are
 						// ignored, and slots with no entry keep their old text.
 						for (int i = 0; i < hBean.getList().size(); i++) {
-							JianhurenSingBean temp = (JianhurenSingBean) hBean.getList().get(i);
+							JianhurenSingBean temp = hBean.getList().get(i);
 							if(i==0){
 								zhujianhu.setText(temp.getPhone());
 								zhujianhu_name.setText(temp.getNicename());

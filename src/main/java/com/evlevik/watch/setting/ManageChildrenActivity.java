@@ -61,10 +61,6 @@ public class ManageChildrenActivity extends Activity implements OnClickListener,
 	private Dialog mDialog;
 	private ManageChildBean hBean = null;
 	private BaseBean baseBean = null;
-	/**
-	 * These codes are also matched as the literals 100, 101 and 102 in mHandler. Changing a value
-	 * here means changing that switch too.
-	 */
 	private static final int ERROR=100;
 	private static final int LIST2=101;
 	private static final int LIST=102;
@@ -249,14 +245,14 @@ public class ManageChildrenActivity extends Activity implements OnClickListener,
 			super.handleMessage(msg);
 			switch (msg.what) {
 		
-			case 101:
+			case LIST2:
 				if(mDialog!=null && mDialog.isShowing()){
 					mDialog.dismiss();
 				}
 				baseBean = (BaseBean) msg.obj;
 				if(baseBean != null){
 					if(baseBean.getStatus().equals("0")){
-						Toast.makeText(mContext, getString(R.string.delete_ok), 0).show();
+						Toast.makeText(mContext, getString(R.string.delete_ok), Toast.LENGTH_SHORT).show();
 						// After a successful delete the list is fetched again, so the shown rows
 						// match the server.
 						mDialog=DialogUtil.getWatting(ManageChildrenActivity.this);
@@ -268,12 +264,12 @@ public class ManageChildrenActivity extends Activity implements OnClickListener,
 				break;	
 			// On failure only the waiting dialog is closed. No message is shown and the list is
 			// left as it was.
-			case 100:
+			case ERROR:
 				if(mDialog!=null&&mDialog.isShowing()){
 					mDialog.dismiss();
 				}
 				break;
-			case 102:
+			case LIST:
 				if(mDialog!=null && mDialog.isShowing()){
 					mDialog.dismiss();
 				}
@@ -344,7 +340,7 @@ public class ManageChildrenActivity extends Activity implements OnClickListener,
 		}else if(v.getId()==R.id.clearn_safe_but){
 			//添加
 			if(hBean!=null&&hBean.getList()!=null&&hBean.getList().size()>=4){
-				Toast.makeText(mContext, "最多只能监护4个小孩", 1).show();
+				Toast.makeText(mContext, "最多只能监护4个小孩", Toast.LENGTH_LONG).show();
 			}else{
 				Intent intent=new Intent (mContext,EntryDeviceInsideActivity.class);
 				((Activity)mContext).startActivityForResult(intent, UPDATE_PERSION_MSG);
@@ -581,7 +577,7 @@ public class ManageChildrenActivity extends Activity implements OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// Makes the tapped device the selected one, persists it and redraws, so the highlight
 		// moves to that row.
-		imei_bean=(DeviceBean)hBean.getList().get(position).getDevice();
+		imei_bean=hBean.getList().get(position).getDevice();
 		SharepreferenceUtil.saveObject(imei_bean, mContext);
 		NEED_REFRESH_CHILED=true;
 		if(adapter!=null){
@@ -607,7 +603,7 @@ public class ManageChildrenActivity extends Activity implements OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		  // A result code of 0 (RESULT_CANCELED) is ignored for every request.
-		  if(resultCode!=0){
+		  if(resultCode!=RESULT_CANCELED){
      	     switch (requestCode) {
      		// Avatar flow: a camera shot (5001) or a picked image (5002) is sent to cropping. The
      		// cropped result (5003) is then uploaded.

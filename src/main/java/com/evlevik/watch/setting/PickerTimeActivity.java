@@ -89,11 +89,11 @@ public class PickerTimeActivity extends Activity {
 		picker.setCurrentMinute(curMinutes);
 
 		// add listeners
-		addChangingListener(mins, (String) getString(R.string.ui_time_min));
-		addChangingListener(hours, (String) getString(R.string.ui_time_hour));
-		addChangingListener(mins_end, (String) getString(R.string.ui_time_min));
+		addChangingListener(mins, getString(R.string.ui_time_min));
+		addChangingListener(hours, getString(R.string.ui_time_hour));
+		addChangingListener(mins_end, getString(R.string.ui_time_min));
 		addChangingListener(hours_end,
-				(String) getString(R.string.ui_time_hour));
+				getString(R.string.ui_time_hour));
 
 		OnWheelChangedListener wheelListener = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {

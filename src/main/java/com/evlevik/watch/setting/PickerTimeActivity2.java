@@ -78,7 +78,7 @@ public class PickerTimeActivity2 extends Activity {
 					// Status "0" counts as success. Any other status is shown to the user as is.
 					if (hBean.getStatus().equals("0")) {
 						Toast.makeText(mContext,
-								getString(R.string.ui_code_done_succ), 0)
+								getString(R.string.ui_code_done_succ), Toast.LENGTH_SHORT)
 								.show();
 						finish();
 					} else {
@@ -307,7 +307,7 @@ public class PickerTimeActivity2 extends Activity {
 
 				} else {
 
-					Toast.makeText(this, "结束时间不能小于或等于开始时间", 0).show();
+					Toast.makeText(this, "结束时间不能小于或等于开始时间", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 
@@ -318,7 +318,7 @@ public class PickerTimeActivity2 extends Activity {
 
 		} else {
 
-			Toast.makeText(this, "结束时间不能小于或等于开始时间", 0).show();
+			Toast.makeText(this, "结束时间不能小于或等于开始时间", Toast.LENGTH_SHORT).show();
 		}
 	}
 
