@@ -329,7 +329,7 @@ public class Fragment_Location extends Fragment implements OnClickListener,
 				if (start_time_choost_but.getText().toString().equals("")
 						|| end_time_choost_but.getText().toString()
 								.equals("")) {
-					Toast.makeText(mContext, "请确保时间不为空", 1).show();
+					Toast.makeText(mContext, "请确保时间不为空", Toast.LENGTH_LONG).show();
 				} else {
 					int start = Integer.parseInt(start_time_choost_but
 							.getText().toString());
@@ -379,8 +379,7 @@ public class Fragment_Location extends Fragment implements OnClickListener,
 					start_time_choost_but.setText(String.valueOf(0));
 				} else {
 					// Start list item 0 is 0:00, so the index is the hour.
-					int temp = choose;
-					start_time_choost_but.setText(String.valueOf(temp));
+					start_time_choost_but.setText(String.valueOf(choose));
 					myDialog.dismiss();
 				}
 			}
@@ -1023,7 +1022,7 @@ public class Fragment_Location extends Fragment implements OnClickListener,
 			start_img_but.setVisibility(View.VISIBLE);
 			pause_img_but.setVisibility(View.INVISIBLE);
 			isCanDraw = false;
-			Toast.makeText(mContext, "此时间段暂无数据", 1).show();
+			Toast.makeText(mContext, "此时间段暂无数据", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -1068,7 +1067,7 @@ public class Fragment_Location extends Fragment implements OnClickListener,
 		if (drawhList.size() == 0) {
 			mBaiduMap.clear();
 			isCanDraw = false;
-			Toast.makeText(mContext, "此时间段暂无数据", 1).show();
+			Toast.makeText(mContext, "此时间段暂无数据", Toast.LENGTH_LONG).show();
 			return;
 		}
 		LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -1311,8 +1310,7 @@ public class Fragment_Location extends Fragment implements OnClickListener,
 
 	public String getStringById(int id) {
 
-		String word = mContext.getResources().getString(id);
-		return word;
+		return mContext.getResources().getString(id);
 
 	}
 }

@@ -411,7 +411,7 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 		}else if(v.getId()==R.id.map_add_but){
 			float zoomLevel;
 			try {
-				zoomLevel = (float)mGoogleMap.getCameraPosition().zoom;
+				zoomLevel = mGoogleMap.getCameraPosition().zoom;
 				// Zoom stays within 3 to 19. If one step would leave that range, the current level
 				// is animated to again.
 				if(zoomLevel+1>19){
@@ -426,7 +426,7 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 		}else if(v.getId()==R.id.map_down_but){
 			float zoomLevel;
 			try {
-				zoomLevel = (float)mGoogleMap.getCameraPosition().zoom;
+				zoomLevel = mGoogleMap.getCameraPosition().zoom;
 				if(zoomLevel-1<3){
 					
 				}else {
@@ -450,7 +450,7 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 			if(hBean!=null&&hBean.getList()!=null&&!isCanDraw){
 				// An empty field is caught here. Each text is then parsed as an int.
 				if(start_time_choost_but.getText().toString().equals("")||end_time_choost_but.getText().toString().equals("")){
-					Toast.makeText(mContext, "请确保时间不为空", 1).show();
+					Toast.makeText(mContext, "请确保时间不为空", Toast.LENGTH_LONG).show();
 				}else {
 					// The hour filter uses the history from the last HISTORY response, not a new
 					// request.
@@ -495,8 +495,7 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 					start_time_choost_but.setText(0+"");
 				} else {
 					// The start list begins at "0:00", so the chosen index is the hour.
-					int end=chooseId;
-					start_time_choost_but.setText(String.valueOf(end));
+					start_time_choost_but.setText(String.valueOf(chooseId));
 					myDialog.dismiss();
 				}
 			}
@@ -917,7 +916,7 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 			start_img_but.setVisibility(View.VISIBLE);
 			pause_img_but.setVisibility(View.INVISIBLE);
 			isCanDraw=false;
-			Toast.makeText(mContext, "此时间段暂无数据", 1).show();
+			Toast.makeText(mContext, "此时间段暂无数据", Toast.LENGTH_LONG).show();
 		}else {
 			final LatLngBounds bounds = builder.build();  
 			mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 5)); 
@@ -1000,7 +999,7 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 		if(drawhList.size()==0){
 			mGoogleMap.clear();
 			isCanDraw=false;
-			Toast.makeText(mContext, "此时间段暂无数据", 1).show();
+			Toast.makeText(mContext, "此时间段暂无数据", Toast.LENGTH_LONG).show();
 			return;
 		}
 		final LatLngBounds bounds = builder.build();  
@@ -1120,16 +1119,16 @@ public class Fragment_Location_Google extends Fragment implements OnClickListene
 				myDialog.dismiss();
 				start_time_choost_but.setText(0+"");
 			} else {
-				int end=chooseId;
+				int start=chooseId;
 				if(end_time_choost_but.getText().toString().equals("")){
-					start_time_choost_but.setText(String.valueOf(end));
-					end_time_choost_but.setText(String.valueOf(end+1));
+					start_time_choost_but.setText(String.valueOf(start));
+					end_time_choost_but.setText(String.valueOf(start+1));
 				}else {
-					if(end>=Integer.parseInt(end_time_choost_but.getText().toString())){
-						start_time_choost_but.setText(String.valueOf(end));
-						end_time_choost_but.setText(String.valueOf(end+1));
+					if(start>=Integer.parseInt(end_time_choost_but.getText().toString())){
+						start_time_choost_but.setText(String.valueOf(start));
+						end_time_choost_but.setText(String.valueOf(start+1));
 					}else {
-						start_time_choost_but.setText(String.valueOf(end));
+						start_time_choost_but.setText(String.valueOf(start));
 					}
 				}
 				myDialog.dismiss();
