@@ -307,16 +307,16 @@ public class Fragment_Safe extends Fragment implements View.OnClickListener {
 		mBaiduMap.setOnMapLongClickListener(new BaiduMap.OnMapLongClickListener() {
 
 			@Override
-			public void onMapLongClick(LatLng arg0) {
+			public void onMapLongClick(LatLng latLng) {
 				// Each long click moves through three states. From empty, it sets point1 and draws
 				// a circle. With one point, it sets point2 and draws a capsule. With two points,
 				// it clears everything.
 				if (canEditSafe) {
 					if (point1 == null && point2 == null) {
-						point1 = arg0;
+						point1 = latLng;
 						drawaCircle(point1, FIRST_TYPE, DIS);
 					} else if (point1 != null && point2 == null) {
-						point2 = arg0;
+						point2 = latLng;
 						Point p1 = mBaiduMap.getProjection().toScreenLocation(
 								point1);
 						Point p2 = mBaiduMap.getProjection().toScreenLocation(
@@ -369,17 +369,17 @@ public class Fragment_Safe extends Fragment implements View.OnClickListener {
 		mBaiduMap.setOnMarkerDragListener(new BaiduMap.OnMarkerDragListener() {
 
 			@Override
-			public void onMarkerDrag(Marker arg0) {
+			public void onMarkerDrag(Marker marker) {
 				// 拖动marker响应
 			}
 
 			@Override
-			public void onMarkerDragEnd(Marker arg0) {
+			public void onMarkerDragEnd(Marker marker) {
 				// 拖动结束
 			}
 
 			@Override
-			public void onMarkerDragStart(Marker arg0) {
+			public void onMarkerDragStart(Marker marker) {
 				// 长按marker，开始拖动marker
 			}
 		});
@@ -951,8 +951,8 @@ public class Fragment_Safe extends Fragment implements View.OnClickListener {
 	 * Shows the check image for the given radius. Any value outside the seven choices leaves all
 	 * images unchanged.
 	 */
-	private void displayDis(int dIS2) {
-		if (dIS2 == 200) {
+	private void displayDis(int dis) {
+		if (dis == 200) {
 			img_1.setVisibility(View.VISIBLE);
 			img_2.setVisibility(View.INVISIBLE);
 			img_3.setVisibility(View.INVISIBLE);
@@ -960,7 +960,7 @@ public class Fragment_Safe extends Fragment implements View.OnClickListener {
 			img_5.setVisibility(View.INVISIBLE);
 			img_6.setVisibility(View.INVISIBLE);
 			img_7.setVisibility(View.INVISIBLE);
-		} else if (dIS2 == 300) {
+		} else if (dis == 300) {
 			img_1.setVisibility(View.INVISIBLE);
 			img_2.setVisibility(View.VISIBLE);
 			img_3.setVisibility(View.INVISIBLE);
@@ -968,7 +968,7 @@ public class Fragment_Safe extends Fragment implements View.OnClickListener {
 			img_5.setVisibility(View.INVISIBLE);
 			img_6.setVisibility(View.INVISIBLE);
 			img_7.setVisibility(View.INVISIBLE);
-		} else if (dIS2 == 500) {
+		} else if (dis == 500) {
 			img_1.setVisibility(View.INVISIBLE);
 			img_2.setVisibility(View.INVISIBLE);
 			img_3.setVisibility(View.VISIBLE);
@@ -976,7 +976,7 @@ public class Fragment_Safe extends Fragment implements View.OnClickListener {
 			img_5.setVisibility(View.INVISIBLE);
 			img_6.setVisibility(View.INVISIBLE);
 			img_7.setVisibility(View.INVISIBLE);
-		} else if (dIS2 == 1000) {
+		} else if (dis == 1000) {
 			img_1.setVisibility(View.INVISIBLE);
 			img_2.setVisibility(View.INVISIBLE);
 			img_3.setVisibility(View.INVISIBLE);
@@ -984,7 +984,7 @@ public class Fragment_Safe extends Fragment implements View.OnClickListener {
 			img_5.setVisibility(View.INVISIBLE);
 			img_6.setVisibility(View.INVISIBLE);
 			img_7.setVisibility(View.INVISIBLE);
-		} else if (dIS2 == 1500) {
+		} else if (dis == 1500) {
 			img_1.setVisibility(View.INVISIBLE);
 			img_2.setVisibility(View.INVISIBLE);
 			img_3.setVisibility(View.INVISIBLE);
@@ -992,7 +992,7 @@ public class Fragment_Safe extends Fragment implements View.OnClickListener {
 			img_5.setVisibility(View.VISIBLE);
 			img_6.setVisibility(View.INVISIBLE);
 			img_7.setVisibility(View.INVISIBLE);
-		} else if (dIS2 == 2000) {
+		} else if (dis == 2000) {
 			img_1.setVisibility(View.INVISIBLE);
 			img_2.setVisibility(View.INVISIBLE);
 			img_3.setVisibility(View.INVISIBLE);
@@ -1000,7 +1000,7 @@ public class Fragment_Safe extends Fragment implements View.OnClickListener {
 			img_5.setVisibility(View.INVISIBLE);
 			img_6.setVisibility(View.VISIBLE);
 			img_7.setVisibility(View.INVISIBLE);
-		} else if (dIS2 == 3000) {
+		} else if (dis == 3000) {
 			img_1.setVisibility(View.INVISIBLE);
 			img_2.setVisibility(View.INVISIBLE);
 			img_3.setVisibility(View.INVISIBLE);

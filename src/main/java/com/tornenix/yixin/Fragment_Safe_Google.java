@@ -151,15 +151,15 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 			}
 			break;
 			case SAVE_SAFE:{
-				BaseBean status = (BaseBean) msg.obj;
-				if(status != null){
-					String status_S = status.getStatus();
+				BaseBean baseBean = (BaseBean) msg.obj;
+				if(baseBean != null){
+					String status_S = baseBean.getStatus();
 					if(status_S.equals("0")){
 						Toast.makeText(mContext, mContext.getString(R.string.ui_code_done_succ), Toast.LENGTH_LONG).show();
-						// 0 is View.VISIBLE. A save started from end_edit_safe_but has already
+						// A save started from end_edit_safe_but has already
 						// hidden edit_layout, so this branch only runs if edit mode was entered
 						// again while the save was in progress.
-						if(edit_layout.getVisibility() == 0){
+						if(edit_layout.getVisibility() == View.VISIBLE){
 							edit_safe_but.setVisibility(View.VISIBLE);
 							safe_word_layout.setVisibility(View.VISIBLE);
 							edit_layout.setVisibility(View.INVISIBLE);
@@ -231,13 +231,13 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 		mGoogleMap
 				.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
 					@Override
-					public void onMapLongClick(LatLng arg0) {
+					public void onMapLongClick(LatLng latLng) {
 						// Long-pressing toggles the zone: the first press places the centre, the
 						// second clears the whole map, including any previous circle. The toggle
 						// works only in edit mode.
 						if(canEditSafe){
 							if(point1 == null){
-								point1 = arg0;
+								point1 = latLng;
 								drawaCircle(point1,FIRST_TYPE,DIS);
 							}else {
 								point1 = null;
@@ -309,16 +309,16 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 
 	
 	/**
-	 * Returns a point mirrored across point12 horizontally: x becomes 2*x_1 - x_t and y stays y_t.
-	 * For example, mPoint (10,5) and point12 (4,0) give (-2,5). point22 is not used.
+	 * Returns a point mirrored across point1 horizontally: x becomes 2*x_1 - x_t and y stays y_t.
+	 * For example, mPoint (10,5) and point1 (4,0) give (-2,5). point2 is not used.
 	 */
-	private Point getPoint1_2(Point mPoint, Point point12, Point point22) {
+	private Point getPoint1_2(Point mPoint, Point point1, Point point2) {
 		int x_t = mPoint.x;
 		int y_t = mPoint.y;
-		int x_1 = point12.x;
-		int y = point12.y;
-		int x = point22.x;
-		int y1 = point22.y;
+		int x_1 = point1.x;
+		int y = point1.y;
+		int x = point2.x;
+		int y1 = point2.y;
 		
 		
 		int y2 = y_t;
@@ -328,15 +328,15 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 		return point;
 	}
 	/**
-	 * Mirrors mPoint through point12 on both axes. For example, (10,5) about (4,0) gives (-2,-5).
+	 * Mirrors mPoint through point1 on both axes. For example, (10,5) about (4,0) gives (-2,-5).
 	 */
-	private Point getPoint1_3(Point mPoint, Point point12, Point point22) {
+	private Point getPoint1_3(Point mPoint, Point point1, Point point2) {
 		int x_t = mPoint.x;
 		int y_t = mPoint.y;
-		int x_1 = point12.x;
-		int y_1 = point12.y;
-		int x = point22.x;
-		int y = point22.y;
+		int x_1 = point1.x;
+		int y_1 = point1.y;
+		int x = point2.x;
+		int y = point2.y;
 		
 		
 		int y1 = y_1+(y_1-y_t);
@@ -346,16 +346,16 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 		return point;
 	}
 	/**
-	 * Applies the offset of mPoint from point12, with its y sign taken as y_1 - y_t, to point22.
-	 * For example, mPoint (10,5), point12 (4,0) and point22 (0,0) give (6,5).
+	 * Applies the offset of mPoint from point1, with its y sign taken as y_1 - y_t, to point2.
+	 * For example, mPoint (10,5), point1 (4,0) and point2 (0,0) give (6,5).
 	 */
-	private Point getPoint2_1(Point mPoint, Point point12, Point point22) {
+	private Point getPoint2_1(Point mPoint, Point point1, Point point2) {
 		int x_t = mPoint.x;
 		int y_t = mPoint.y;
-		int x_1 = point12.x;
-		int y_1 = point12.y;
-		int x_2 = point22.x;
-		int y_2 = point22.y;
+		int x_1 = point1.x;
+		int y_1 = point1.y;
+		int x_2 = point2.x;
+		int y_2 = point2.y;
 		
 		int line_x = x_t-x_1;
 		int line_y = y_1-y_t;
@@ -367,13 +367,13 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 		
 		return point;
 	}
-	private Point getPoint2_2(Point mPoint, Point point12, Point point22) {
+	private Point getPoint2_2(Point mPoint, Point point1, Point point2) {
 		int x_t = mPoint.x;
 		int y_t = mPoint.y;
-		int x_1 = point12.x;
-		int y_1 = point12.y;
-		int x_2 = point22.x;
-		int y_2 = point22.y;
+		int x_1 = point1.x;
+		int y_1 = point1.y;
+		int x_2 = point2.x;
+		int y_2 = point2.y;
 		
 		int line_x = x_t-x_1;
 		int line_y = y_1-y_t;
@@ -385,13 +385,13 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 		
 		return point;
 	}
-	private Point getPoint2_3(Point mPoint, Point point12, Point point22) {
+	private Point getPoint2_3(Point mPoint, Point point1, Point point2) {
 		int x_t = mPoint.x;
 		int y_t = mPoint.y;
-		int x_1 = point12.x;
-		int y_1 = point12.y;
-		int x_2 = point22.x;
-		int y_2 = point22.y;
+		int x_1 = point1.x;
+		int y_1 = point1.y;
+		int x_2 = point2.x;
+		int y_2 = point2.y;
 		
 		int line_x = x_t-x_1;
 		int line_y = y_1-y_t;
@@ -406,13 +406,13 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 	
 	
 	
-	private Point getPoint1_2_tmp(Point mPoint, Point point12, Point point22) {
+	private Point getPoint1_2_tmp(Point mPoint, Point point1, Point point2) {
 		int x_t = mPoint.x;
 		int y_t = mPoint.y;
-		int x_1 = point12.x;
-		int y = point12.y;
-		int x = point22.x;
-		int y1 = point22.y;
+		int x_1 = point1.x;
+		int y = point1.y;
+		int x = point2.x;
+		int y1 = point2.y;
 		
 		
 		int y2 = y_t;
@@ -421,13 +421,13 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 		
 		return point;
 	}
-	private Point getPoint1_3_tmp(Point mPoint, Point point12, Point point22) {
+	private Point getPoint1_3_tmp(Point mPoint, Point point1, Point point2) {
 		int x_t = mPoint.x;
 		int y_t = mPoint.y;
-		int x_1 = point12.x;
-		int y_1 = point12.y;
-		int x = point22.x;
-		int y = point22.y;
+		int x_1 = point1.x;
+		int y_1 = point1.y;
+		int x = point2.x;
+		int y = point2.y;
 		
 		
 		int y1 = y_1+(y_1-y_t);
@@ -436,13 +436,13 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 		
 		return point;
 	}
-	private Point getPoint2_1_tmp(Point mPoint, Point point12, Point point22) {
+	private Point getPoint2_1_tmp(Point mPoint, Point point1, Point point2) {
 		int x_t = mPoint.x;
 		int y_t = mPoint.y;
-		int x_1 = point12.x;
-		int y_1 = point12.y;
-		int x_2 = point22.x;
-		int y_2 = point22.y;
+		int x_1 = point1.x;
+		int y_1 = point1.y;
+		int x_2 = point2.x;
+		int y_2 = point2.y;
 		
 		int line_x = x_t-x_1;
 		int line_y = y_1-y_t;
@@ -454,13 +454,13 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 		
 		return point;
 	}
-	private Point getPoint2_2_tmp(Point mPoint, Point point12, Point point22) {
+	private Point getPoint2_2_tmp(Point mPoint, Point point1, Point point2) {
 		int x_t = mPoint.x;
 		int y_t = mPoint.y;
-		int x_1 = point12.x;
-		int y_1 = point12.y;
-		int x_2 = point22.x;
-		int y_2 = point22.y;
+		int x_1 = point1.x;
+		int y_1 = point1.y;
+		int x_2 = point2.x;
+		int y_2 = point2.y;
 		
 		int line_x = x_t-x_1;
 		int line_y = y_1-y_t;
@@ -472,13 +472,13 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 		
 		return point;
 	}
-	private Point getPoint2_3_tmp(Point mPoint, Point point12, Point point22) {
+	private Point getPoint2_3_tmp(Point mPoint, Point point1, Point point2) {
 		int x_t = mPoint.x;
 		int y_t = mPoint.y;
-		int x_1 = point12.x;
-		int y_1 = point12.y;
-		int x_2 = point22.x;
-		int y_2 = point22.y;
+		int x_1 = point1.x;
+		int y_1 = point1.y;
+		int x_2 = point2.x;
+		int y_2 = point2.y;
 		
 		int line_x = x_t-x_1;
 		int line_y = y_1-y_t;
@@ -497,8 +497,8 @@ public class Fragment_Safe_Google extends Fragment implements View.OnClickListen
 		CircleOptions ooCircle = new CircleOptions().fillColor(0).center(point).strokeWidth(4).strokeColor(0xAA2A8AE0).radius(dis);
 		mGoogleMap.addCircle(ooCircle);
 		MarkerOptions ooA = new MarkerOptions().position(point).icon(safe_icon).anchor(0.5f, 0.5f).draggable(false);
-		Marker mMarker = mGoogleMap.addMarker(ooA);
-		mMarker.setSnippet(type);
+		Marker marker = mGoogleMap.addMarker(ooA);
+		marker.setSnippet(type);
 		// The zoom follows the field DIS, not the dis argument; every caller passes DIS, so both
 		// agree. Radii of 200–500 zoom to 17, 1000 to 16, and 1500–3000 to 15; any other DIS keeps
 		// the current zoom.

@@ -224,7 +224,7 @@ public class Fragment_jibuqi extends Fragment implements View.OnClickListener {
 	 * 
 	 * @return
 	 */
-	public Thread setSafe(final String timetype) {
+	public Thread setSafe(final String status) {
 		// The result is posted as LIST, so the handler shows a success toast for status "0" and
 		// otherwise shows the status text.
 		return new Thread() {
@@ -238,7 +238,7 @@ public class Fragment_jibuqi extends Fragment implements View.OnClickListener {
 						.getObject(mContext);
 				String imie = deviceBean.getImei();
 				try {
-					String json = HttpUtil.setSafe(mContext, imie, timetype,
+					String json = HttpUtil.setSafe(mContext, imie, status,
 							token, user);
 					System.out.println("json:" + json);
 					BaseBean aBean = JsonUtil.BaseJson(json);

@@ -230,7 +230,7 @@ public class Fragment_setting extends Fragment implements View.OnClickListener {
 	 * 
 	 * @return
 	 */
-	public Thread setSafe(final String timetype) {
+	public Thread setSafe(final String status) {
 		return new Thread() {
 			public void run() {
 				super.run();
@@ -242,7 +242,7 @@ public class Fragment_setting extends Fragment implements View.OnClickListener {
 						.getObject(mContext);
 				String imie = deviceBean.getImei();
 				try {
-					String json = HttpUtil.setSafe(mContext, imie, timetype,
+					String json = HttpUtil.setSafe(mContext, imie, status,
 							token, user);
 					System.out.println("json:" + json);
 					BaseBean aBean = JsonUtil.BaseJson(json);
